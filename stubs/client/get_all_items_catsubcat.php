@@ -1,0 +1,2 @@
+<?php
+require __DIR__ . '/get_all_non_cacheitems.php';

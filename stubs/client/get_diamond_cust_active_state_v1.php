@@ -1,0 +1,2 @@
+<?php
+require __DIR__ . '/get_cust_active_state_v1.php';
