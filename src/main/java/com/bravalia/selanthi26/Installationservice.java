@@ -572,7 +572,7 @@ public class Installationservice extends IntentService {
 		   	 boolean boolResult = true;
 				URL oracle;
 				try {
-					oracle = new URL("http://www.marketserver.example");
+					oracle = new URL(MarketStringImageList.serverpath);
 					URLConnection yc = oracle.openConnection();
 					// This sets a 5 second connect timeout and a 10 second read timeout. Any
 					// exception, including a failed open, counts as no connection.
