@@ -1,11 +1,16 @@
 <?php
 // Shared by every script: the SQLite data, the request parameters and the JSON reply.
 
+function db_path()
+{
+	return getenv('STUB_DB') ?: __DIR__ . '/shop.sqlite';
+}
+
 function db()
 {
 	static $pdo = null;
 	if ($pdo === null) {
-		$file = getenv('STUB_DB') ?: __DIR__ . '/shop.sqlite';
+		$file = db_path();
 		$fresh = !file_exists($file);
 		$pdo = new PDO('sqlite:' . $file);
 		$pdo->setAttribute(PDO::ATTR_ERRMODE, PDO::ERRMODE_EXCEPTION);

@@ -1,7 +1,13 @@
 <?php
 // Router for `php -S 127.0.0.1:8080 -t stubs stubs/router.php`: any *.png path answers a small
-// grey placeholder PNG; everything else goes to the PHP script under the same path.
-if (substr(parse_url($_SERVER['REQUEST_URI'], PHP_URL_PATH), -4) !== '.png')
+// grey placeholder PNG; the root answers the app's connection probe; everything else goes to the
+// PHP script under the same path.
+$path = parse_url($_SERVER['REQUEST_URI'], PHP_URL_PATH);
+if ($path === '/') {
+	echo "shop server\n";
+	return true;
+}
+if (substr($path, -4) !== '.png')
 	return false;
 
 function png_chunk($type, $data)

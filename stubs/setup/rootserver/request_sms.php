@@ -7,5 +7,7 @@ if ($mobile === '')
 $code = sprintf('%04d', random_int(0, 9999));
 q('INSERT OR REPLACE INTO otps (mobno, code, name, email, created) VALUES (?, ?, ?, ?, datetime())',
 	array($mobile, $code, p('name'), p('email')));
-error_log('OTP for ' . p('name') . ' <' . $mobile . '>: ' . $code);
+$line = 'OTP for ' . p('name') . ' <' . $mobile . '>: ' . $code;
+error_log($line);
+file_put_contents(dirname(db_path()) . '/sms.log', $line . "\n", FILE_APPEND);
 out(array('message' => 'OTP sent to ' . $mobile));

@@ -1,0 +1,77 @@
+package com.bravalia.selanthi26;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.bravalia.selanthi26.dbinterface.DBinterface;
+import com.bravalia.selanthi26.tblschema.Customer;
+import com.bravalia.selanthi26.tblschema.ShopConfig;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Each test: the stub server with its seed data, the app's shared state as at its first start, a new Host. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	private static final Map<Field, Object> INITIAL = new HashMap<>();
+	protected Host host;
+
+	@Before
+	public void freshApp() throws Exception {
+		StubServer.fresh();
+		for (Field f : MarketStringImageList.class.getDeclaredFields()) {
+			if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
+			f.setAccessible(true);
+			if (!INITIAL.containsKey(f)) INITIAL.put(f, copy(f.get(null)));
+			f.set(null, copy(INITIAL.get(f)));
+		}
+		host = new Host();
+	}
+
+	/** The app's database, as the app opens it. */
+	protected static DBinterface db() {
+		return new DBinterface(RuntimeEnvironment.getApplication());
+	}
+
+	/** The customer of the server's seed data, stored as registration stores it. */
+	protected static void storeSeedCustomer() {
+		ShopConfig config = new ShopConfig();
+		config.SetDbPath(StubServer.URL);
+		config.SetResourcePath(StubServer.URL);
+		config.SetDeliveryCharge(30);
+		config.SetDeliveryThreshold(100);
+		config.SetcustcareNo("9840000000");
+		db().createShopConfig(config);
+		db().createCUSTOMER(new Customer("1", "9000000001", "Test Customer", "1 Beach Road", "test@example.com", "600001"));
+	}
+
+	/** The phone's GPS has a fix, in Chennai. */
+	protected static void locate() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(13.09);
+		here.setLongitude(80.29);
+		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
+
+	/** Starts the app from its launcher and runs it to the shop's home screen. */
+	protected MainActivity startToMain() {
+		host.grantPermissions().launch();
+		host.await(Offerpage.class).findViewById(R.id.offer_continue).performClick();
+		return host.await(MainActivity.class);
+	}
+
+	private static Object copy(Object value) {
+		return value instanceof ArrayList ? new ArrayList<>((ArrayList<?>) value) : value;
+	}
+}
