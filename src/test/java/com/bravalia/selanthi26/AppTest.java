@@ -44,14 +44,18 @@ public abstract class AppTest {
 
 	/** The customer of the server's seed data, stored as registration stores it. */
 	protected static void storeSeedCustomer() {
+		storeCustomer("1", "9000000001", "600001", StubServer.URL);
+	}
+
+	protected static void storeCustomer(String id, String mobile, String pincode, String resourcePath) {
 		ShopConfig config = new ShopConfig();
 		config.SetDbPath(StubServer.URL);
-		config.SetResourcePath(StubServer.URL);
+		config.SetResourcePath(resourcePath);
 		config.SetDeliveryCharge(30);
 		config.SetDeliveryThreshold(100);
 		config.SetcustcareNo("9840000000");
 		db().createShopConfig(config);
-		db().createCUSTOMER(new Customer("1", "9000000001", "Test Customer", "1 Beach Road", "test@example.com", "600001"));
+		db().createCUSTOMER(new Customer(id, mobile, "Test Customer", "1 Beach Road", "test@example.com", pincode));
 	}
 
 	/** The phone's GPS has a fix, in Chennai. */
