@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -19,7 +21,13 @@ public class StartTest extends AppTest {
 	public void launcherSyncsTheShopAndTheDrawerListsItsCategories() {
 		storeSeedCustomer();
 		locate();
-		MainActivity main = startToMain();
+		host.grantPermissions().launch();
+		Offerpage offers = host.await(Offerpage.class);
+		ImageView offer = (ImageView) offers.findViewById(R.id.offer_image1);
+		host.await(() -> offer.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) offer.getDrawable()).getBitmap().getWidth() == 32, "the shop's offer picture from the server");
+		offers.findViewById(R.id.offer_continue).performClick();
+		MainActivity main = host.await(MainActivity.class);
 		ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++)
