@@ -1922,7 +1922,7 @@ public class PreviousOrder extends AppCompatActivity implements
 				retailpurchaseunits=arrUserenteredRetailval.get(i);
 				
 				priceretailstr=arrRetailunit.get(i);
-				weighttypestr="0";
+				weighttypestr=arrweighttype.get(i);
 				Categidstr=arrcategid.get(i);
 				
 				Cart cartdata = new Cart(1,itemid,
@@ -1931,9 +1931,11 @@ public class PreviousOrder extends AppCompatActivity implements
 						retailpurchasestr,
 						retailpurchaseunits,
 						priceretailstr,
-						weighttypestr,
+						arrRate.get(i),
 						Categidstr
 						);
+				cartdata.SetWeight_type(weighttypestr); cartdata.SetPacked(arrpacked.get(i)); cartdata.SetAvailability(arravail.get(i));
+				cartdata.SetPrdDetail("0"); cartdata.SetRatingValue("0"); cartdata.SetVotingCount("0");
 				db.createCart(cartdata);
 			
 			}

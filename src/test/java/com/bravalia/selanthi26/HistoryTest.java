@@ -3,20 +3,216 @@ package com.bravalia.selanthi26;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
-import android.widget.PopupWindow;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.bravalia.selanthi26.tblschema.Cart;
 
+/** Order history: PreviousOrder (server orders, menu lasttransac) and LastTransaction (local purord_tbl). */
 public class HistoryTest extends AppTest {
+
+	// ---- PreviousOrder ----
+
+	@Test
+	public void pastOrdersComeFromTheServerOneAtATimeWithPrevAndNext() {
+		PreviousOrder po = previousOrders();
+		assertEquals(List.of("Toor Dal (2)", "Marie Biscuit (1)"), rows(po));
+		po.findViewById(R.id.Tran_next).performClick();
+		shows(po, "1001");
+		assertEquals(List.of("Sunflower Oil (1)", "Ponni Rice 2.00kg (1)"), rows(po));
+		assertEquals(View.INVISIBLE, po.findViewById(R.id.Tran_next).getVisibility());
+		po.findViewById(R.id.Tran_previous).performClick();
+		shows(po, "1002");
+	}
+
+	@Test
+	public void tickedItemsOfAPastOrderGoToTheCartAndCanBeModifiedThere() {
+		PreviousOrder po = previousOrders();
+		tick(po, 0);
+		po.findViewById(R.id.Tran_confirm).performClick();
+		yes("Add this item to cart");
+		MainActivity main = host.await(MainActivity.class);
+		modifyOpensItemDetail(main);
+		Cart c = db().getCartDetail(db().getAllCartdata().get(0).GetPurchaseItemCount());
+		assertEquals(Arrays.asList("102", "2", "80", "1", "50"),
+				Arrays.asList(c.GetItemid(), c.GetQuantity(), c.GetTotalcost(), c.GetPacked(), c.GetAvailability()));
+	}
+
+	@Test
+	public void newItemsJoinTheOpenOrderShown() throws Exception {
+		PreviousOrder po = previousOrders();
+		po.onOptionsItemSelected(new RoboMenuItem(R.id.Addnew));
+		yes("add new items to this Order ID :1002");
+		MainActivity main = host.await(MainActivity.class);
+		assertEquals(1002, MarketStringImageList.purchaseid);
+		placeOrder(main, line("103", "Sunflower Oil", "1", "0.0", "0.0", "litre", "150", "1", 1, 4, 0));
+		assertEquals("1", item(1002, "103").getString("quantity"));
+		assertEquals(3, order(1002).length());
+	}
+
+	@Test
+	public void oneTickedItemIsEditedOnTheServer() throws Exception {
+		PreviousOrder po = previousOrders();
+		tick(po, 0);
+		po.onOptionsItemSelected(new RoboMenuItem(R.id.Editselected));
+		View popup = popup();
+		((EditText) popup.findViewById(R.id.itemdetail_Quantity)).setText("3");
+		popup.findViewById(R.id.itemdetail_Addcart).performClick();
+		dialog("1 item(s) updated");
+		host.await(() -> rows(po).contains("Toor Dal (3)"), "edited row");
+		assertEquals("3", item(1002, "102").getString("quantity"));
+	}
+
+	@Test
+	public void cancellingTheOrderStrikesItThroughAndCancelsItOnTheServer() throws Exception {
+		PreviousOrder po = previousOrders();
+		po.onOptionsItemSelected(new RoboMenuItem(R.id.cancelorder));
+		yes("Do you want to cancel this order?");
+		dialog("Your order cancelled successfully");
+		host.await(() -> struck(po, 0) && struck(po, 1), "struck rows");
+		assertEquals("5", item(1002, "102").getString("status"));
+		assertEquals("5", item(1002, "105").getString("status"));
+		assertEquals("5", server("get_customer_ordercount.php?custid=1").getJSONArray("itemsarray").getJSONObject(0).getString("purch_stat"));
+	}
+
+	@Test
+	public void cancellingTickedItemsStrikesThemThroughAndCancelsThemOnTheServer() throws Exception {
+		PreviousOrder po = previousOrders();
+		tick(po, 1);
+		po.onOptionsItemSelected(new RoboMenuItem(R.id.cancelselected));
+		yes("Do you want to cancel selected items?");
+		dialog("1 item(s) cancelled");
+		host.await(() -> struck(po, 1), "struck row");
+		assertFalse(struck(po, 0));
+		assertEquals("10", item(1002, "105").getString("status"));
+		assertEquals("1", item(1002, "102").getString("status"));
+	}
+
+	@Test
+	public void deliveryStatusOfThePastOrderIsShown() {
+		PreviousOrder po = previousOrders();
+		po.onOptionsItemSelected(new RoboMenuItem(R.id.delivery));
+		dialog("Order received");
+	}
+
+	@Test
+	public void feedbackOnThePastOrderIsStoredAndShownAgain() throws Exception {
+		PreviousOrder po = previousOrders();
+		sendFeedback(po);
+		po.onOptionsItemSelected(new RoboMenuItem(R.id.menufeedback));
+		TextView old = (TextView) popup().findViewById(R.id.pagetext);
+		host.await(() -> "Fresh and on time".equals(old.getText().toString()), "stored feedback shown");
+	}
+
+	@Test
+	public void aCancelledOrderOrAWrongSelectionIsRefused() {
+		PreviousOrder po = previousOrders();
+		po.onOptionsItemSelected(new RoboMenuItem(R.id.Editselected));
+		dialog("Please select an item to Edit");
+		tick(po, 0);
+		tick(po, 1);
+		po.onOptionsItemSelected(new RoboMenuItem(R.id.Editselected));
+		dialog("You can edit only one item at a time");
+		po.onOptionsItemSelected(new RoboMenuItem(R.id.cancelorder));
+		yes("Do you want to cancel this order?");
+		dialog("Your order cancelled successfully");
+		host.await(() -> struck(po, 0), "struck rows");
+		po.finish(); // the order list (with its statuses) is read once per opening
+		host.await(MainActivity.class).onOptionsItemSelected(new RoboMenuItem(R.id.lasttransac));
+		PreviousOrder again = host.await(PreviousOrder.class);
+		shows(again, "1002");
+		again.onOptionsItemSelected(new RoboMenuItem(R.id.Addnew));
+		dialog("This order id is fully cancelled");
+		tick(again, 0);
+		again.onOptionsItemSelected(new RoboMenuItem(R.id.cancelselected));
+		dialog("This order id is already cancelled");
+		assertEquals(0, MarketStringImageList.purchaseid);
+	}
+
+	// ---- LastTransaction ----
+
+	@Test
+	public void localHistoryShowsTheOrdersPlacedOneAtATime() {
+		LastTransaction lt = lastTransaction();
+		assertEquals("1002", text(lt, R.id.Tran_id_text));
+		assertEquals(List.of("Toor Dal (2)", "Marie Biscuit (1)"), rows(lt));
+		lt.findViewById(R.id.Tran_next).performClick();
+		assertEquals("1001", text(lt, R.id.Tran_id_text));
+		assertEquals(List.of("Sunflower Oil (1)", "Ponni Rice 2.00kg (1)"), rows(lt));
+		lt.findViewById(R.id.Tran_previous).performClick();
+		assertEquals("1002", text(lt, R.id.Tran_id_text));
+	}
+
+	@Test
+	public void tickedLinesOfALocalOrderGoToTheCartAndCanBeModifiedThere() {
+		LastTransaction lt = lastTransaction();
+		lt.findViewById(R.id.Tran_next).performClick();
+		tick(lt, 1);
+		lt.findViewById(R.id.Tran_confirm).performClick();
+		yes("Add this order to cart ?");
+		MainActivity main = host.await(MainActivity.class);
+		modifyOpensItemDetail(main);
+		Cart c = db().getCartDetail(db().getAllCartdata().get(0).GetPurchaseItemCount());
+		assertEquals(Arrays.asList("101", "1", "1", "2.00", "60", "0"),
+				Arrays.asList(c.GetItemid(), c.GetQuantity(), c.GetRetailPurchase(), c.GetRetailUserEntered(), c.GetTotalcost(), c.GetPacked()));
+	}
+
+	@Test
+	public void cancellingALocalOrderCancelsItOnTheServerAndMarksItLocally() throws Exception {
+		LastTransaction lt = lastTransaction();
+		lt.onOptionsItemSelected(new RoboMenuItem(R.id.cancelorder));
+		yes("Do you want to cancel this order?");
+		dialog("Your order cancelled successfully");
+		assertTrue(struck(lt, 0) && struck(lt, 1));
+		assertEquals(5, db().getDeliveryStatus(1002));
+		assertEquals("5", item(1002, "102").getString("status"));
+	}
+
+	@Test
+	public void cancellingTickedLinesOfALocalOrderCancelsThemOnTheServerAndMarksThemLocally() throws Exception {
+		LastTransaction lt = lastTransaction();
+		tick(lt, 1);
+		lt.onOptionsItemSelected(new RoboMenuItem(R.id.cancelselected));
+		yes("Do you want to cancel selected items?");
+		dialog("Items selected cancelled successfully");
+		assertTrue(struck(lt, 1));
+		assertFalse(struck(lt, 0));
+		assertEquals("10", item(1002, "105").getString("status"));
+		assertEquals("1", item(1002, "102").getString("status"));
+	}
+
+	@Test
+	public void deliveryStatusAndFeedbackOfALocalOrder() throws Exception {
+		LastTransaction lt = lastTransaction();
+		lt.onOptionsItemSelected(new RoboMenuItem(R.id.delivery));
+		dialog("Order received");
+		sendFeedback(lt);
+	}
+
+	// ---- helpers ----
 
 	/** A cart line as ItemDetail stores it (packed items carry retail "0.0"). */
 	private static Cart line(String id, String name, String qty, String retail, String user, String units,
@@ -31,21 +227,7 @@ public class HistoryTest extends AppTest {
 		return c;
 	}
 
-	private static View popup() {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return p.getContentView();
-	}
-
-	private AlertDialog awaitDialog(String text) {
-		host.await(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && (String.valueOf(shadowOf(d).getTitle()).contains(text)
-					|| String.valueOf(shadowOf(d).getMessage()).contains(text));
-		}, "dialog " + text);
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** Puts the lines in the cart and places them as an order through CartActivity's controls. */
+	/** Puts the lines in the cart and places them through CartActivity's controls (delivery, first open slot). */
 	private void placeOrder(MainActivity main, Cart... lines) {
 		for (Cart c : lines) db().createCart(c);
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.help));
@@ -56,10 +238,11 @@ public class HistoryTest extends AppTest {
 		popup().findViewById(R.id.btn_delivery).performClick();
 		popup().findViewById(R.id.btn_confirm).performClick();
 		popup().findViewById(R.id.btn_confirm).performClick();
-		awaitDialog("Transaction Success").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog("Transaction Success").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.await(MainActivity.class);
 	}
 
+	/** Start as the user does, then two orders placed through the app: 1001 (oil, 2 kg rice), 1002 (dal x2, biscuit). */
 	private MainActivity twoOrders() {
 		storeSeedCustomer();
 		locate();
@@ -71,12 +254,105 @@ public class HistoryTest extends AppTest {
 		return main;
 	}
 
-	@Test
-	public void probe() {
-		MainActivity main = twoOrders();
-		main.onOptionsItemSelected(new RoboMenuItem(R.id.lasttransac));
+	private PreviousOrder previousOrders() {
+		twoOrders().onOptionsItemSelected(new RoboMenuItem(R.id.lasttransac));
 		PreviousOrder po = host.await(PreviousOrder.class);
+		shows(po, "1002");
+		return po;
+	}
+
+	private LastTransaction lastTransaction() {
+		twoOrders();
+		return host.launch(LastTransaction.class, new Intent());
+	}
+
+	private void shows(PreviousOrder po, String id) {
+		host.await(() -> id.equals(text(po, R.id.Tran_id_text)) && !po.orderdetailProgressDialog.isShowing()
+				&& ((TableLayout) po.findViewById(R.id.Trancountry_table)).getChildCount() > 0, "order " + id);
+	}
+
+	/** Cart → row X → Modify opens the item's detail screen for editing. */
+	private void modifyOpensItemDetail(MainActivity main) {
+		int key = db().getAllCartdata().get(0).GetPurchaseItemCount();
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.help));
+		CartActivity cart = host.await(CartActivity.class);
+		host.await(() -> cart.findViewById(2000 + key) != null, "cart row");
+		cart.findViewById(2000 + key).performClick();
+		popup().findViewById(R.id.btn_modify).performClick();
+		assertEquals(0, host.await(ItemDetail.class).getIntent().getIntExtra("ADD_CART", -1));
+	}
+
+	/** Menu Feedback → text, angry face, Send: stored on the server for order 1002. */
+	private void sendFeedback(Activity screen) throws Exception {
+		screen.onOptionsItemSelected(new RoboMenuItem(R.id.menufeedback));
+		View popup = popup();
 		host.settle();
-		System.out.println("PO id " + ((android.widget.TextView) po.findViewById(R.id.Tran_id_text)).getText());
+		((EditText) popup.findViewById(R.id.editTextfeedback)).setText("Fresh and on time");
+		popup.findViewById(R.id.feedback_smiley).performClick();
+		popup.findViewById(R.id.sendfeedback).performClick();
+		host.await(() -> "Feedback sent".equals(ShadowToast.getTextOfLatestToast()), "feedback sent");
+		JSONObject f = server("get_feedback.php?purch_id=1002");
+		assertEquals("Fresh and on time", f.getString("feedback"));
+		assertEquals(1, f.getInt("custsign"));
+	}
+
+	/** Item rows as "name (qty)"; PreviousOrder puts the name in a second row, LastTransaction in the first. */
+	private static List<String> rows(Activity a) {
+		List<String> out = new java.util.ArrayList<>();
+		TableLayout t = (TableLayout) a.findViewById(R.id.Trancountry_table);
+		for (int i = 0; a.findViewById(1000 + i) != null; i++) {
+			TableRow r = (TableRow) a.findViewById(1000 + i);
+			TextView name = a instanceof PreviousOrder ? (TextView) ((TableRow) t.getChildAt(t.indexOfChild(r) + 1)).getChildAt(1)
+					: (TextView) r.getChildAt(1);
+			out.add(name.getText() + " " + ((TextView) r.getChildAt(2)).getText());
+		}
+		return out;
+	}
+
+	private static void tick(Activity a, int row) {
+		((CheckBox) ((TableRow) a.findViewById(1000 + row)).getChildAt(5)).setChecked(true);
+	}
+
+	private static boolean struck(Activity a, int row) {
+		TableRow r = (TableRow) a.findViewById(1000 + row);
+		return r != null && (((TextView) r.getChildAt(0)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	private AlertDialog dialog(String text) {
+		host.await(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d.isShowing() && (String.valueOf(shadowOf(d).getTitle()).contains(text)
+					|| String.valueOf(shadowOf(d).getMessage()).contains(text));
+		}, "dialog " + text);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private void yes(String text) {
+		dialog(text).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static JSONObject server(String scriptAndQuery) throws Exception {
+		try (InputStream in = new URL(StubServer.URL + "client/" + scriptAndQuery).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	private static JSONArray order(int purchid) throws Exception {
+		return server("get_customer_order.php?custid=1&batcho=" + purchid).getJSONArray("itemsarray");
+	}
+
+	private static JSONObject item(int purchid, String itemid) throws Exception {
+		JSONArray items = order(purchid);
+		for (int i = 0; i < items.length(); i++)
+			if (itemid.equals(items.getJSONObject(i).getString("itemid"))) return items.getJSONObject(i);
+		throw new AssertionError("no item " + itemid + " in order " + purchid);
 	}
 }
