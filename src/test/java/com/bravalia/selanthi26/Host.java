@@ -101,7 +101,7 @@ public final class Host {
 	/** Fires the next alarm that the app set, as AlarmManager would when its time comes. */
 	public boolean fireAlarm() throws Exception {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		if (alarm == null) return false;
 		alarms.fireAlarm(alarm);
 		return true;
