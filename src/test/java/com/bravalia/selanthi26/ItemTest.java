@@ -1,39 +1,361 @@
 package com.bravalia.selanthi26;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.Test;
+import com.bravalia.selanthi26.tblschema.Cart;
 
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 10: the item screens (ItemDetail, CakeItemDetail, MakeCall), jobs J27-J35 of GAPS.md. */
 public class ItemTest extends AppTest {
 
-	/** Taps the New arrival cell of the item named so; returns the screen it opens. */
+	// ---- J27 add to cart, J28 cake, J29 update from the cart ----
+
+	@Test
+	public void addToCartStoresTwoItemsWithTheirQuantityAndRate() {
+		ItemDetail rice = (ItemDetail) openNewArrival("Ponni Rice");   // loose, sold by weight
+		type(rice, R.id.itemdetail_Retail, "2");
+		pick(rice, R.id.gm_spinner, "250");
+		add(rice);
+		ItemDetail oil = (ItemDetail) openCell(host.await(MainActivity.class), R.id.gridView2, "Sunflower Oil"); // packed
+		type(oil, R.id.itemdetail_Quantity, "2");
+		add(oil);
+		List<Cart> cart = db().getAllCartdata();
+		assertEquals(2, cart.size());
+		assertRow(cart.get(0), "101", "Ponni Rice", "1", "1", "2.250", "60");
+		assertRow(cart.get(1), "103", "Sunflower Oil", "2", "0.0", "0.0", "150");
+	}
+
+	@Test
+	public void wrongQuantityOrWeightIsRefusedAndStoresNothing() {
+		ItemDetail oil = (ItemDetail) openNewArrival("Sunflower Oil"); // 4 in stock
+		type(oil, R.id.itemdetail_Quantity, "0");
+		assertRefused(oil, "Quantity should be > zero");
+		type(oil, R.id.itemdetail_Quantity, "4");
+		assertRefused(oil, "Limited entries, please enter lesser value");
+		ItemDetail rice = (ItemDetail) back(oil, "Ponni Rice");
+		type(rice, R.id.itemdetail_Retail, "");
+		assertRefused(rice, "Retail field is emtpy!!");
+		CakeItemDetail cake = (CakeItemDetail) back(rice, "Black Forest Cake");
+		type(cake, R.id.itemdetail_Retail, "");
+		assertRefused(cake, "Retail field is emtpy!!");
+		assertEquals(0, db().getAllCartdata().size());
+	}
+
+	@Test
+	public void cakeGoesToTheCartAtTheRateOfItsWeightFlavourEggAndDesign() {
+		CakeItemDetail cake = (CakeItemDetail) openNewArrival("Black Forest Cake");
+		pick(cake, R.id.flv_spinner, "Chocolate");          // 550 a kg
+		pick(cake, R.id.egg_spinner, "Without Egg");        // +50 a kg
+		type(cake, R.id.itemdetail_Retail, "2");
+		pick(cake, R.id.gm_spinner, "250");                 // 2.25 kg: 1237.5 + 112.5 = 1350, design 10% 135
+		type(cake, R.id.editinsrt, "Happy Birthday");
+		assertEquals("` 1485.0", text(cake, R.id.label_price));
+		add(cake);
+		Cart row = db().getAllCartdata().get(0);
+		assertRow(row, "104", "Black Forest Cake-Chocolate- eggless", "1", "1", "2.250", "660.0");
+		assertEquals("104-Happy Birthday;", row.GetUserData());
+	}
+
+	@Test
+	public void modifyFromTheCartUpdatesTheRow() {
+		ItemDetail rice = (ItemDetail) openNewArrival("Ponni Rice");
+		add(rice);
+		CakeItemDetail cake = (CakeItemDetail) openCell(host.await(MainActivity.class), R.id.gridView2, "Black Forest Cake");
+		add(cake);
+		List<Cart> cart = db().getAllCartdata();
+		int riceRow = cart.get(0).GetPurchaseItemCount(), cakeRow = cart.get(1).GetPurchaseItemCount();
+
+		rice = host.launch(ItemDetail.class, modifyIntent(riceRow, "Ponni Rice", null));
+		type(rice, R.id.itemdetail_Retail, "3");
+		pick(rice, R.id.gm_spinner, "500");
+		assertEquals(1, add(rice));
+		cake = host.launch(CakeItemDetail.class, modifyIntent(cakeRow, "Black Forest Cake", 104));
+		pick(cake, R.id.flv_spinner, "Butterscotch");      // 1 kg: 600 + 50 eggless, design 10%
+		pick(cake, R.id.egg_spinner, "Without Egg");
+		type(cake, R.id.editinsrt, "No nuts");
+		assertEquals(1, add(cake));
+
+		assertRow(db().getCartDetail(riceRow), "101", "Ponni Rice", "1", "1", "3.500", "60");
+		Cart c = db().getCartDetail(cakeRow);
+		assertRow(c, "104", "Black Forest Cake-Butterscotch- eggless", "1", "1", "1.00", "715.0");
+		assertEquals("104-No nuts;", c.GetUserData());
+		assertEquals(2, db().getAllCartdata().size());
+	}
+
+	// ---- J30 specification, J31 rating, J32 share, J33/J34 pictures ----
+
+	@Test
+	public void productSpecificationFromTheServerIsShown() {
+		ItemDetail rice = (ItemDetail) openNewArrival("Ponni Rice");
+		ViewGroup spec = rice.findViewById(R.id.ln_dynamic_ly);
+		host.await(() -> spec.getChildCount() > 0, "specification");
+		assertEquals("About product", text(rice, R.id.about_product));
+		List<String> texts = texts(spec);
+		assertTrue(texts.toString(), texts.containsAll(List.of("Ponni Rice", "Aged raw rice from the Kaveri delta.", "Price", "Rs.60")));
+	}
+
+	@Test
+	public void ratingIsKeptByTheServer() throws Exception {
+		ItemDetail rice = (ItemDetail) openNewArrival("Ponni Rice");  // 2 votes, 8 stars
+		ViewGroup spec = rice.findViewById(R.id.ln_dynamic_ly);
+		host.await(() -> spec.getChildCount() > 0, "specification loaded first");
+		rate(rice, R.id.grid_item_rating, R.id.hateit);
+		JSONObject item = serverItem(101);
+		assertEquals(3, item.getInt("vote_cnt"));
+		assertEquals(3, item.getInt("rating"));
+	}
+
+	@Test
+	public void shareSendsThePictureAndTheLinkOfSimilarProducts() {
+		ItemDetail rice = (ItemDetail) openNewArrival("Ponni Rice");
+		host.await(() -> rice.zoomimage.getDrawable() instanceof BitmapDrawable, "zoom picture");
+		assertShared(rice, "client/showitems.php?shop=selanthi_super_market&a=1&b=1&c=1");
+		CakeItemDetail cake = (CakeItemDetail) back(rice, "Black Forest Cake");
+		host.await(() -> ((ImageView) cake.findViewById(R.id.itemdetail_img)).getDrawable() instanceof BitmapDrawable, "picture");
+		assertShared(cake, "client/showitems.php?a=2&b=3&c=1");
+		// A phone without WhatsApp: the share ends in a message.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		int sent = host.external.size();
+		cake.findViewById(R.id.item_shareit).performClick();
+		assertEquals("Whatsapp have not been installed yet", ShadowToast.getTextOfLatestToast());
+		assertEquals(sent, host.external.size());
+	}
+
+	private void assertShared(Activity a, String link) {
+		a.findViewById(R.id.item_shareit).performClick();
+		host.settle();
+		Intent share = host.external.get(host.external.size() - 1);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("com.whatsapp", share.getPackage());
+		Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("com.bravalia.selanthi26.provider", picture.getAuthority());
+		File file = new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), picture.getLastPathSegment());
+		assertTrue(file + " written", file.length() > 0);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains(link));
+	}
+
+	@Test
+	public void pictureOpensZoomAndMorePicturesOpenThePager() {
+		ItemDetail rice = (ItemDetail) openNewArrival("Ponni Rice");   // 2 pictures
+		rice.findViewById(R.id.itemdetail_img).performClick();
+		assertEquals("101", host.await(ZoomPicture.class).getIntent().getStringExtra("ITEM_ID"));
+		host.top().finish();
+		host.await(ItemDetail.class).findViewById(R.id.moreimage).performClick();  // kept GONE by ItemDetail:231
+		Intent pages = host.await(PageView.class).getIntent();
+		assertEquals(2, pages.getIntExtra("IMG_COUNT", 0));
+		assertEquals("101", pages.getStringExtra("ITEM_ID"));
+	}
+
+	// ---- MakeCall: J35 call, J31 rating, J30 details ----
+
+	@Test
+	public void callButtonAfterYesCallsTheItemsContactNumber() {
+		MakeCall plumber = openService("Plumber Visit");
+		plumber.findViewById(R.id.itemdetail_Addcart).performClick();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Do you want to call ?", shadowOf(ask).getMessage());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.settle();
+		Intent call = host.external.get(host.external.size() - 1);
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:9840012345", call.getDataString());
+	}
+
+	@Test
+	public void callScreenRatingIsKeptByTheServer() throws Exception {
+		MakeCall plumber = openService("Plumber Visit");
+		rate(plumber, R.id.item_setrating, R.id.good);
+		JSONObject item = serverItem(106);
+		assertEquals(1, item.getInt("vote_cnt"));
+		assertEquals(4, item.getInt("rating"));
+	}
+
+	@Test
+	public void callScreenShowsTheItemsDetails() throws Exception {
+		server("UPDATE items SET prd_detail = 1 WHERE itemid = 106;"
+				+ "INSERT INTO specs VALUES (106, 1, 'Licensed plumber, first hour', 'left', '#333333', 14, 'no')");
+		MakeCall plumber = openService("Plumber Visit");
+		ViewGroup spec = plumber.findViewById(R.id.ln_dynamic_ly);
+		host.await(() -> spec.getChildCount() > 0, "details");
+		assertEquals("Details", text(plumber, R.id.about_product));
+		assertTrue(texts(spec).toString(), texts(spec).containsAll(List.of("Licensed plumber, first hour", "Rs.300")));
+	}
+
+	// ---- helpers ----
+
 	private Activity openNewArrival(String name) {
+		storeSeedCustomer();
+		locate();
+		return openCell(startToMain(), R.id.gridView2, name);
+	}
+
+	private MakeCall openService(String name) {
+		storeSeedCustomer();
+		locate();
 		MainActivity main = startToMain();
-		host.await(() -> { GridView g = main.findViewById(R.id.gridView2); return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 0; }, "new arrival grid");
-		GridView grid = main.findViewById(R.id.gridView2);
+		ListView drawer = main.findViewById(R.id.drawer_list);
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++)
+			if ("Services".equals(((DrawerItem) drawer.getAdapter().getItem(i)).getItemName()))
+				drawer.performItemClick(null, i, 0);
+		return (MakeCall) openCell(main, R.id.gridView1, name);
+	}
+
+	/** Taps the grid cell of the item named so; returns the screen it opens. */
+	private Activity openCell(MainActivity main, int gridId, String name) {
+		host.await(() -> { GridView g = main.findViewById(gridId); return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 0; }, "grid");
+		GridView grid = main.findViewById(gridId);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View cell = grid.getAdapter().getView(i, null, grid);
-			if (name.equals(((TextView) cell.findViewById(R.id.grid_item_label)).getText().toString())) {
+			if (((TextView) cell.findViewById(R.id.grid_item_label)).getText().toString().startsWith(name + " ")) {
 				grid.performItemClick(cell, i, 0);
 				host.await(() -> host.top() != main, "item screen");
+				host.settle();
 				return host.top();
 			}
 		}
 		throw new AssertionError("no cell " + name);
 	}
 
-	@Test
-	public void probe() {
-		storeSeedCustomer();
-		locate();
-		Activity a = openNewArrival("Ponni Rice");
-		System.out.println("TOP " + a);
+	/** Leaves the screen by its Up button and opens another New arrival cell. */
+	private Activity back(Activity screen, String name) {
+		screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+		return openCell(host.await(MainActivity.class), R.id.gridView2, name);
+	}
+
+	/** The extras CartActivity's Modify passes (CartActivity:1950-2005), for cart row {@code key}. */
+	private static Intent modifyIntent(int key, String name, Integer cakeId) {
+		Cart cart = db().getCartDetail(key);
+		Intent intent = new Intent();
+		if (cakeId != null) {
+			com.bravalia.selanthi26.tblschema.CakeConfig cc = db().getCakeConfig(cakeId);
+			intent.putExtra("ISEGG", Integer.parseInt(cc.GetIsCakewithegg()));
+			intent.putExtra("ISFLAVOUR", Integer.parseInt(cc.GetIsCakehasFlavour()));
+			intent.putExtra("MIN_WEIGHT", Integer.parseInt(cc.GetMinweight()));
+			intent.putExtra("FLAVOURS", cc.GetFlavourids());
+			intent.putExtra("EGGLESS_PRICE", Integer.parseInt(cc.GetEgglessprice()));
+			intent.putExtra("USER_DATA", cart.GetUserData());
+			intent.putExtra("DESIGN_PRICE", Integer.parseInt(cc.GetDesignprice()));
+		}
+		intent.putExtra("ITEM_RES_ID", 0);
+		intent.putExtra("ITEM_ID", cart.GetItemid());
+		intent.putExtra("CATEG_ID", cart.GetCategId());
+		intent.putExtra("CACHE_STATUS", 0);
+		intent.putExtra("PACKED", Integer.parseInt(cart.GetPacked()));
+		intent.putExtra("RETAIL_VAL", cart.GetRetailPurchase());
+		intent.putExtra("RETAIL_UNIT", cart.GetRetailPurchaseUnits());
+		intent.putExtra("ITEM_NAME", name);
+		intent.putExtra("RATE", cart.GetTotalcost());
+		intent.putExtra("AVAIL", Integer.parseInt(cart.GetAvailability()));
+		intent.putExtra("IMG_COUNT", 0);
+		intent.putExtra("WEIGHT_TYPE", Integer.parseInt(cart.GetWeightType()));
+		intent.putExtra("PRD_DETIAL", Integer.parseInt(cart.GetProductDetail()));
+		intent.putExtra("RATING", Integer.parseInt(cart.GetRatingValue()));
+		intent.putExtra("VOTE_COUNT", Integer.parseInt(cart.GetVoteCount()));
+		intent.putExtra("ADD_CART", 0);
+		intent.putExtra("INDEX", key);
+		return intent;
+	}
+
+	private void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	private void pick(Activity a, int id, String entry) {
+		Spinner sp = a.findViewById(id);
+		for (int i = 0; i < sp.getAdapter().getCount(); i++)
+			if (entry.equals(sp.getAdapter().getItem(i))) {
+				sp.setSelection(i);
+				host.settle();
+				return;
+			}
+		throw new AssertionError("no " + entry);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Taps Add to cart (or Update); the screen closes; returns its result code. */
+	private int add(Activity a) {
+		a.findViewById(R.id.itemdetail_Addcart).performClick();
+		assertTrue("screen closes", a.isFinishing());
 		host.settle();
-		System.out.println("TOP " + host.top());
+		return shadowOf(a).getResultCode();
+	}
+
+	private void assertRefused(Activity a, String message) {
+		a.findViewById(R.id.itemdetail_Addcart).performClick();
+		assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(a.isFinishing());
+	}
+
+	private void rate(Activity a, int control, int choice) {
+		a.findViewById(control).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((android.widget.RadioButton) popup.getContentView().findViewById(choice)).setChecked(true);
+		popup.getContentView().findViewById(R.id.confirmbtn).performClick();
+		host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Thanks for your feedback".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), "thanks");
+	}
+
+	private static void assertRow(Cart c, String id, String desc, String qty, String retail, String retailUser, String rate) {
+		assertEquals(List.of(id, desc, qty, retail, retailUser, rate),
+				List.of(c.GetItemid(), c.GetItemDesc(), c.GetQuantity(), c.GetRetailPurchase(), c.GetRetailUserEntered(), c.GetTotalcost()));
+	}
+
+	private static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	/** Changes the server's data (SQL run by the server's own lib.php on its file). */
+	private static void server(String sql) throws Exception {
+		ProcessBuilder pb = new ProcessBuilder("php", "-r", "require $argv[1]; db()->exec($argv[2]);",
+				new File(StubServer.DIR, "lib.php").getAbsolutePath(), sql).inheritIO();
+		pb.environment().put("STUB_DB", StubServer.DB.getAbsolutePath());
+		assertEquals(0, pb.start().waitFor());
+	}
+
+	/** The item as the server now lists it. */
+	private static JSONObject serverItem(int id) throws Exception {
+		try (Scanner s = new Scanner(new URL(StubServer.URL + "client/get_all_items_list.php?dlvid=1").openStream()).useDelimiter("\\A")) {
+			JSONArray items = new JSONObject(s.next()).getJSONArray("itemsarray");
+			for (int i = 0; i < items.length(); i++)
+				if (items.getJSONObject(i).getInt("itemid") == id) return items.getJSONObject(i);
+		}
+		throw new AssertionError("no item " + id);
 	}
 }
