@@ -1,3 +1,6 @@
 <?php
 require __DIR__ . '/../../lib.php';
-out(array('districtarray' => rows('SELECT district, state FROM districts WHERE state = ? ORDER BY district', array(p('state')))));
+$list = rows('SELECT district, state FROM districts WHERE state = ? ORDER BY district', array(p('state')));
+if (!$list)
+	fail('No district found');
+out(array('districtarray' => $list));

@@ -428,6 +428,9 @@ public class EditCustomer extends Activity
 			params.add(new BasicNameValuePair("state", aListstatenames.get(selectedstate)));
 			aListdistrictnames.clear();
 			aListlinkedstate.clear();
+			// Index 0 is "-none-" even after a non-success reply, as in the district spinner.
+			aListdistrictnames.add("-none-");
+			aListlinkedstate.add("-none-");
 			// getting JSON string from URL
 			try {
 				
@@ -435,13 +438,9 @@ public class EditCustomer extends Activity
 				
 				
 				int success = json.getInt(TAG_SUCCESS);
-				// On a non-success reply both lists stay empty, and the district spinner then
-				// offers only "-none-".
 				if(success==1)
 				{
 					distdetail = json.getJSONArray(TAG_DISTRICT_ARRAY);
-					aListdistrictnames.add("-none-");
-					aListlinkedstate.add("-none-");
 					
 					for(int i=0;i< distdetail.length();i++)
 					{

@@ -454,7 +454,7 @@ public class RegisterCustomer extends Activity {
 					}
 			}else{
 				// A failed request still leaves one placeholder row, so index 0 exists for the
-				// spinners. The district lookup below adds nothing on failure.
+				// spinners, as the district lookup below does.
 				aListareaname.add("-none-");
 				aListpincode.add("-none-");
 				aListlinkeddistrict.add("-none-");				
@@ -470,13 +470,13 @@ public class RegisterCustomer extends Activity {
 		areaDetail.add(new BasicNameValuePair("state", aListstatenames.get(selectedstate)));
 		aListdistrictnames.clear();
 		aListlinkedstate.clear();		
+		aListdistrictnames.add("-none-");
+		aListlinkedstate.add("-none-");
 		try{
 			JSONObject json = jParser.makeHttpRequest(url_getdisrictName,"GET", areaDetail);
 			if(json.getInt(TAG_SUCCESS)==1)
 			{					
 					distdetail = json.getJSONArray(TAG_DISTRICT_ARRAY);
-					aListdistrictnames.add("-none-");
-					aListlinkedstate.add("-none-");
 					
 					for (int i = 0; i < distdetail.length(); i++) 
 					{						
@@ -692,7 +692,6 @@ public class RegisterCustomer extends Activity {
 				strmessage = json.getString("message");
 				if (success == 1) {
 					otpgot = true;
-					cur_state = REGISTER_STATE.NONE;
 					stopTimertask();	
 				}
 			}	
