@@ -258,11 +258,9 @@ public class CartActivity extends AppCompatActivity {
 
 			for (int iIndex = 0; iIndex < arrItemid.size(); iIndex++) {  
 				itemarray[iIndex] = arrItemid.get(iIndex);
-				OfflineItem aOfflineItem = db.getOfflineItembyID(itemarray[iIndex]);
-				String custom = aOfflineItem.GetCustom();
 				// One cake item in the cart stops the database price update for every item.
 				// Availability and old prices are still recorded.
-				if ( "cake".equals(custom) ) {
+				if ( db.IsCakeExists(Integer.parseInt(itemarray[iIndex])) ) {
 					cakepresent = true;
 				}
 			}
@@ -1952,8 +1950,8 @@ public class CartActivity extends AppCompatActivity {
 			Cart  cart  = db.getCartDetail(key);
 			String itemid  = cart.GetItemid();
 			OfflineItem offlineitem  = db.getOfflineItembyID(itemid);
-			String custom = offlineitem.GetCustom();
-			String itemname = offlineitem.GetItemName();
+			String custom = db.IsCakeExists(Integer.parseInt(itemid)) ? "cake" : offlineitem.GetCustom();
+			String itemname = offlineitem.GetItemName() != null ? offlineitem.GetItemName() : cart.GetItemDesc();
 
 			Intent intent;
 
@@ -1961,6 +1959,8 @@ public class CartActivity extends AppCompatActivity {
 			// integers.
 			if ( "cake".equals(custom) ) {
 				intent = new Intent(CartActivity.this, CakeItemDetail.class);
+				// A name taken from the line drops the "-flavour[- eggless]" that CakeItemDetail adds.
+				if (offlineitem.GetItemName() == null) itemname = itemname.replaceFirst("-[^-]*(- eggless)?$", "");
 
 				int incakeid = Integer.parseInt(itemid);
 				CakeConfig  acakeconfig   	= db.getCakeConfig(incakeid);
@@ -1985,6 +1985,7 @@ public class CartActivity extends AppCompatActivity {
 			intent.putExtra("ITEM_RES_ID", 0);
 			intent.putExtra("ITEM_ID", itemid);
 			intent.putExtra("CATEG_ID", cart.GetCategId());
+			intent.putExtra("SCATEG_ID", Integer.toString(offlineitem.GetSubcategid()));
 			intent.putExtra("CACHE_STATUS", 0);
 			intent.putExtra("PACKED", Integer.parseInt(cart.GetPacked()));
 			intent.putExtra("RETAIL_VAL", cart.GetRetailPurchase());
