@@ -1,8 +1,13 @@
 package com.bravalia.selanthi26;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,6 +18,8 @@ import com.bravalia.selanthi26.dbinterface.DBinterface;
 import com.bravalia.selanthi26.tblschema.Customer;
 import com.bravalia.selanthi26.tblschema.ShopConfig;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,6 +80,27 @@ public abstract class AppTest {
 		host.grantPermissions().launch();
 		host.await(Offerpage.class).findViewById(R.id.offer_continue).performClick();
 		return host.await(MainActivity.class);
+	}
+
+	/** The stub server's reply to a GET of this path (with its query), parsed. */
+	protected static JSONObject server(String pathAndQuery) throws Exception {
+		try (InputStream in = new URL(StubServer.URL + pathAndQuery).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Runs one SQL statement on the stub server's data through its own lib.php (which seeds a fresh file); its rows. */
+	protected static JSONArray serverSql(String sql, String... args) throws Exception {
+		List<String> cmd = new ArrayList<>(List.of("php", "-r", "require $argv[1]; $s = db()->prepare($argv[2]);"
+				+ " $s->execute(array_slice($argv, 3)); echo json_encode($s->fetchAll(PDO::FETCH_NUM));",
+				"--", new File(StubServer.DIR, "lib.php").getAbsolutePath(), sql));
+		cmd.addAll(List.of(args));
+		ProcessBuilder pb = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT);
+		pb.environment().put("STUB_DB", StubServer.DB.getAbsolutePath());
+		Process p = pb.start();
+		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		if (p.waitFor() != 0) throw new AssertionError("stub SQL failed: " + sql);
+		return new JSONArray(out);
 	}
 
 	private static Object copy(Object value) {

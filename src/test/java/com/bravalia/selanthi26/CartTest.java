@@ -15,8 +15,6 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,30 +121,16 @@ public class CartTest extends AppTest {
 		return d == null ? null : String.valueOf(shadowOf(d).getTitle());
 	}
 
-	/** A read endpoint of the stub server, as JSON. */
-	private static JSONObject server(String script, String query) throws Exception {
-		try (InputStream in = new URL(StubServer.URL + "client/" + script + "?" + query).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-		}
-	}
-
-	/** Changes the server's data, as the shop would. */
-	private static void serverSql(String sql) throws Exception {
-		Process p = new ProcessBuilder("php", "-r", "(new PDO('sqlite:' . $argv[1]))->exec($argv[2]);", "--",
-				StubServer.DB.getAbsolutePath(), sql).inheritIO().start();
-		assertEquals(0, p.waitFor());
-	}
-
 	/** The customer's orders on the server: "purchid timing: itemid x quantity (uretail), …". */
 	private static List<String> serverOrders() throws Exception {
 		List<String> orders = new ArrayList<>();
-		JSONObject list = server("get_customer_ordercount.php", "custid=1");
+		JSONObject list = server("client/get_customer_ordercount.php?custid=1");
 		if (list.getInt("success") != 1) return orders;
 		JSONArray a = list.getJSONArray("itemsarray");
 		for (int i = 0; i < a.length(); i++) {
 			int id = a.getJSONObject(i).getInt("purchid");
 			StringBuilder s = new StringBuilder(id + " " + a.getJSONObject(i).getString("timing") + ":");
-			JSONArray items = server("get_customer_order.php", "custid=1&batcho=" + id).getJSONArray("itemsarray");
+			JSONArray items = server("client/get_customer_order.php?custid=1&batcho=" + id).getJSONArray("itemsarray");
 			for (int j = 0; j < items.length(); j++)
 				s.append(' ').append(items.getJSONObject(j).getString("itemid")).append('x')
 						.append(items.getJSONObject(j).getString("quantity")).append('(')

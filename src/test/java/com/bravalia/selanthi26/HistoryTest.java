@@ -15,9 +15,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
@@ -95,7 +92,7 @@ public class HistoryTest extends AppTest {
 		host.await(() -> struck(po, 0) && struck(po, 1), "struck rows");
 		assertEquals("5", item(1002, "102").getString("status"));
 		assertEquals("5", item(1002, "105").getString("status"));
-		assertEquals("5", server("get_customer_ordercount.php?custid=1").getJSONArray("itemsarray").getJSONObject(0).getString("purch_stat"));
+		assertEquals("5", server("client/get_customer_ordercount.php?custid=1").getJSONArray("itemsarray").getJSONObject(0).getString("purch_stat"));
 	}
 
 	@Test
@@ -291,7 +288,7 @@ public class HistoryTest extends AppTest {
 		popup.findViewById(R.id.feedback_smiley).performClick();
 		popup.findViewById(R.id.sendfeedback).performClick();
 		host.await(() -> "Feedback sent".equals(ShadowToast.getTextOfLatestToast()), "feedback sent");
-		JSONObject f = server("get_feedback.php?purch_id=1002");
+		JSONObject f = server("client/get_feedback.php?purch_id=1002");
 		assertEquals("Fresh and on time", f.getString("feedback"));
 		assertEquals(1, f.getInt("custsign"));
 	}
@@ -339,14 +336,8 @@ public class HistoryTest extends AppTest {
 		dialog(text).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	private static JSONObject server(String scriptAndQuery) throws Exception {
-		try (InputStream in = new URL(StubServer.URL + "client/" + scriptAndQuery).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 	private static JSONArray order(int purchid) throws Exception {
-		return server("get_customer_order.php?custid=1&batcho=" + purchid).getJSONArray("itemsarray");
+		return server("client/get_customer_order.php?custid=1&batcho=" + purchid).getJSONArray("itemsarray");
 	}
 
 	private static JSONObject item(int purchid, String itemid) throws Exception {

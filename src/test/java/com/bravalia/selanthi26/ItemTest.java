@@ -23,10 +23,8 @@ import android.widget.TextView;
 import com.bravalia.selanthi26.tblschema.Cart;
 
 import java.io.File;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -202,8 +200,8 @@ public class ItemTest extends AppTest {
 
 	@Test
 	public void callScreenShowsTheItemsDetails() throws Exception {
-		server("UPDATE items SET prd_detail = 1 WHERE itemid = 106;"
-				+ "INSERT INTO specs VALUES (106, 1, 'Licensed plumber, first hour', 'left', '#333333', 14, 'no')");
+		serverSql("UPDATE items SET prd_detail = 1 WHERE itemid = 106");
+		serverSql("INSERT INTO specs VALUES (106, 1, 'Licensed plumber, first hour', 'left', '#333333', 14, 'no')");
 		MakeCall plumber = openService("Plumber Visit");
 		ViewGroup spec = plumber.findViewById(R.id.ln_dynamic_ly);
 		host.await(() -> spec.getChildCount() > 0, "details");
@@ -341,21 +339,11 @@ public class ItemTest extends AppTest {
 		return out;
 	}
 
-	/** Changes the server's data (SQL run by the server's own lib.php on its file). */
-	private static void server(String sql) throws Exception {
-		ProcessBuilder pb = new ProcessBuilder("php", "-r", "require $argv[1]; db()->exec($argv[2]);",
-				new File(StubServer.DIR, "lib.php").getAbsolutePath(), sql).inheritIO();
-		pb.environment().put("STUB_DB", StubServer.DB.getAbsolutePath());
-		assertEquals(0, pb.start().waitFor());
-	}
-
 	/** The item as the server now lists it. */
 	private static JSONObject serverItem(int id) throws Exception {
-		try (Scanner s = new Scanner(new URL(StubServer.URL + "client/get_all_items_list.php?dlvid=1").openStream()).useDelimiter("\\A")) {
-			JSONArray items = new JSONObject(s.next()).getJSONArray("itemsarray");
-			for (int i = 0; i < items.length(); i++)
-				if (items.getJSONObject(i).getInt("itemid") == id) return items.getJSONObject(i);
-		}
+		JSONArray items = server("client/get_all_items_list.php?dlvid=1").getJSONArray("itemsarray");
+		for (int i = 0; i < items.length(); i++)
+			if (items.getJSONObject(i).getInt("itemid") == id) return items.getJSONObject(i);
 		throw new AssertionError("no item " + id);
 	}
 }

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -120,13 +121,8 @@ public class RegisterCustomerTest extends AppTest {
 
 	/** The server's row of the customer with this mobile number: custid|name|email|address|pincode. */
 	static String serverCustomer(String mobile) throws Exception {
-		Process p = new ProcessBuilder("php", "-r", "$s = (new PDO('sqlite:' . $argv[1]))->prepare("
-				+ "'SELECT custid, name, email, address, pincode FROM customers WHERE mobno = ?');"
-				+ "$s->execute(array($argv[2])); echo implode('|', $s->fetch(PDO::FETCH_NUM) ?: array());",
-				StubServer.DB.getAbsolutePath(), mobile).start();
-		String out = new String(p.getInputStream().readAllBytes());
-		p.waitFor();
-		return out;
+		JSONArray rows = serverSql("SELECT custid, name, email, address, pincode FROM customers WHERE mobno = ?", mobile);
+		return rows.length() == 0 ? "" : rows.getJSONArray(0).join("|").replace("\"", "");
 	}
 
 	static String stored() {

@@ -122,8 +122,8 @@ public class SyncTest extends AppTest {
 
 	/** J6: a newer app version on the server: the update dialog; OK opens the app link and clears the shop data. */
 	@Test
-	public void newerAppVersionPromptsAnUpdate() {
-		server("UPDATE shops SET appversno = 19, applink = ? WHERE dlvid = 1", "http://shop.example/app.apk");
+	public void newerAppVersionPromptsAnUpdate() throws Exception {
+		serverSql("UPDATE shops SET appversno = 19, applink = ? WHERE dlvid = 1", "http://shop.example/app.apk");
 		storeSeedCustomer();
 		locate();
 		Downloadversion launcher = host.grantPermissions().launch();
@@ -139,17 +139,17 @@ public class SyncTest extends AppTest {
 
 	/** J8: a background pass brings the server's item changes into itm_c_tbl, cake_tbl and imcache_tbl. */
 	@Test
-	public void backgroundPassBringsItemChanges() {
+	public void backgroundPassBringsItemChanges() throws Exception {
 		MarketStringImageList.offlineBilling = true;
 		storeSeedCustomer();
 		locate();
 		MainActivity main = startToMain();
 		pass();
 		assertEquals("101|1", local("SELECT imageid, versno FROM imcache_tbl WHERE imageid = 101"));
-		server("UPDATE items SET price = 70, versno = 2 WHERE itemid = 101");
-		server("UPDATE items SET avail = 0 WHERE itemid = 102");
-		server("UPDATE items SET avail = 5 WHERE itemid = 107");
-		server("UPDATE cakes SET designprice = 15 WHERE itemid = 104");
+		serverSql("UPDATE items SET price = 70, versno = 2 WHERE itemid = 101");
+		serverSql("UPDATE items SET avail = 0 WHERE itemid = 102");
+		serverSql("UPDATE items SET avail = 5 WHERE itemid = 107");
+		serverSql("UPDATE cakes SET designprice = 15 WHERE itemid = 104");
 		pass();
 		assertEquals("70", local("SELECT price FROM itm_c_tbl WHERE item_id = 101"));
 		assertEquals("101;103;104;105;106;107;108", local("SELECT item_id FROM itm_c_tbl ORDER BY item_id"));
@@ -169,13 +169,13 @@ public class SyncTest extends AppTest {
 	 * stored, the next offline-billing start opens the shop without a sync.
 	 */
 	@Test
-	public void categoriesAndConfigRefreshOnALaterPass() {
+	public void categoriesAndConfigRefreshOnALaterPass() throws Exception {
 		MarketStringImageList.offlineBilling = true;
 		storeSeedCustomer();
 		locate();
 		MainActivity main = startToMain();
-		server("UPDATE categories SET ctgname = 'Staples' WHERE ctgid = 1");
-		server("UPDATE shops SET dlv_charge = 40 WHERE dlvid = 1");
+		serverSql("UPDATE categories SET ctgname = 'Staples' WHERE ctgid = 1");
+		serverSql("UPDATE shops SET dlv_charge = 40 WHERE dlvid = 1");
 		pass();
 		assertEquals("Grocery", local("SELECT category_name FROM categ_tbl WHERE category_id = 1"));
 		for (int i = 2; i <= 7 && !"Staples".equals(local("SELECT category_name FROM categ_tbl WHERE category_id = 1")); i++)
@@ -235,18 +235,4 @@ public class SyncTest extends AppTest {
 		return Arrays.asList(local("SELECT name FROM pragma_table_info('" + table + "')").split(";"));
 	}
 
-	/** Changes the stub server's data, as the shop's staff would. */
-	private static void server(String sql, String... args) {
-		List<String> cmd = new ArrayList<>(List.of("php", "-r",
-				"$p = new PDO('sqlite:' . $argv[1]); $p->prepare($argv[2])->execute(array_slice($argv, 3)) or exit(1);",
-				"--", System.getProperty("stub.work") + "/stub.sqlite", sql));
-		cmd.addAll(Arrays.asList(args));
-		try {
-			new java.net.URL(StubServer.URL + "client/is_shop_available.php").openStream().close(); // seeds a fresh data file
-			Process p = new ProcessBuilder(cmd).inheritIO().start();
-			assertEquals(0, p.waitFor());
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
 }
