@@ -46,7 +46,13 @@ public final class Host {
 		final ActivityController<? extends Activity> controller;
 		final Intent intent;
 		final int requestCode;
+		boolean stopped;
 		Entry(ActivityController<? extends Activity> c, Intent i, int r) { controller = c; intent = i; requestCode = r; }
+
+		void destroy() {
+			if (!stopped) controller.pause().stop();
+			controller.destroy();
+		}
 	}
 
 	/** The user grants what the app asks for at its first start. */
@@ -139,16 +145,19 @@ public final class Host {
 				acted = true;
 			}
 		}
-		while (!stack.isEmpty() && top().isFinishing()) {
-			Entry done = stack.pop();
-			done.controller.pause().stop().destroy();
+		for (Entry done : new ArrayList<>(stack)) {
+			if (!done.controller.get().isFinishing()) continue;
+			boolean wasTop = done == stack.peek();
+			stack.remove(done);
+			done.destroy();
 			Entry under = stack.peek();
-			if (under != null) {
+			if (wasTop && under != null) {
 				if (done.requestCode >= 0)
 					shadowOf(under.controller.get()).receiveResult(done.intent,
 							shadowOf(done.controller.get()).getResultCode(),
 							shadowOf(done.controller.get()).getResultIntent());
-				under.controller.restart().resume();
+				if (under.stopped) under.controller.restart().resume();
+				under.stopped = false;
 			}
 			acted = true;
 		}
@@ -168,9 +177,10 @@ public final class Host {
 			throw new AssertionError(e);
 		}
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-			while (!stack.isEmpty()) stack.pop().controller.pause().stop().destroy();
-		} else if (!stack.isEmpty() && !top().isFinishing()) {
+			while (!stack.isEmpty()) stack.pop().destroy();
+		} else if (!stack.isEmpty() && !stack.peek().stopped) {
 			stack.peek().controller.pause().stop();
+			stack.peek().stopped = true;
 		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 		stack.push(new Entry(c, intent, requestCode));
