@@ -360,18 +360,7 @@ public class MainPageFragment extends Fragment {
    
     public void UpdateGriddata(){
     	
-    	// For cached categories, names, units and ids are reloaded from the local table for the
-    	// current subcategory. Otherwise GetitemsAvailability has already refilled them.
-    	if(db.IsCategoryCached(Categoryval) == 1){
-    		aListitemsname.clear();
-    		aListversno.clear();
-    		aListitemsunit.clear();
-    		aListitemsunitstr.clear();
-    		aListitemsid.clear();
-    		aListitempacked.clear();
-    		ReadItemsdata(Categoryval, categid[Subcategoryval]);
-    		
-    	} 
+    	// GetitemsAvailability has already refilled names, units and ids with the per-item data.
     	if (aListitemsname.size() > 0){
     		if(imgadpt != null){
     			imgadpt.notifyDataSetChanged();
@@ -537,16 +526,14 @@ public void ReadItemFromDatabase(){
 	aListitemvotecount.clear();
 	aListcustom.clear();
 	
-	// Uncached categories rebuild their name lists from the offline table. Cached categories keep
-	// the ones ReadItemsdata filled, so the lists stay index-aligned.
-	if(db.IsCategoryCached(Categoryval) == 0){
+	// The name lists are rebuilt from the offline table with the per-item lists, so they stay
+	// index-aligned.
 		aListitemsname.clear();
 		aListversno.clear();
 		aListitemsunit.clear();
 		aListitemsunitstr.clear();
 		aListitemsid.clear();
 		aListitempacked.clear();
-	}
 	
 	ReadOfflineItemsdata(Categoryval, categid[Subcategoryval]);
 	
@@ -628,14 +615,12 @@ public void GetitemsAvailability() {
 	aListitemvotecount.clear();
 	aListcustom.clear();
     
-	if(db.IsCategoryCached(Categoryval) == 0){
 	aListitemsname.clear();
 	aListversno.clear();
 	aListitemsunit.clear();
 	aListitemsunitstr.clear();
 	aListitemsid.clear();
 	aListitempacked.clear();
-	}
     
 	try {
 			String urlCategory;
@@ -700,10 +685,8 @@ public void GetitemsAvailability() {
                     	db.createCakeEntry(cc);
                 		}
                     }
-					// For cached categories, names, units and ids come from the local grocery
-					// table. Only uncached categories take them from the response, which keeps
-					// those lists the same length as the per-item lists.
-					if(db.IsCategoryCached(Categoryval) == 0){
+					// Names, units and ids come from the response too, which keeps those lists
+					// the same length and order as the per-item lists.
 						aListitemsname.add(c.getString(TAG_ITEM_NAME));
 						aListversno.add(c.getString(TAG_VERSION_NO));
 						aListitemsunit.add(c.getString(TAG_RETAIL_VAL));
@@ -711,7 +694,6 @@ public void GetitemsAvailability() {
 							aListitemsid.add(c.getString(TAG_ITEM_ID));
 						aListitempacked.add(c.getString(TAG_PACKED));
 						
-					}
 					
 					oi.SetCategid(Categoryval);
 					oi.SetSubcategid(categid[Subcategoryval]);
@@ -903,16 +885,13 @@ public void GetitemsAvailability() {
     	aListitemvotecount.add(Integer.toString(oi.GetVoteCount()));
     	aListcustom.add(oi.GetCustom());
 		
-    	// Catalog fields are appended only for uncached categories, matching the clearing done by
-    	// the callers.
-    	if(db.IsCategoryCached(Categoryval) == 0){
+    	// Catalog fields are appended too, matching the clearing done by the callers.
     		aListitemsname.add(oi.GetItemName());
 		 	aListversno.add("0"); //default value for version no
 		    aListitemsunit.add(oi.GetRetailPurchase());
 			aListitemsunitstr.add(oi.GetRetailPurchaseUnits());
 			aListitemsid.add(Integer.toString(oi.GetitemId()));
 			aListitempacked.add(Integer.toString(oi.Getpacked()));
-    	}
 		
 		}
 		

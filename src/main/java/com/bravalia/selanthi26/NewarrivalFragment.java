@@ -917,9 +917,9 @@ public class NewarrivalFragment extends Fragment {
 		@Override
 		public void run() {
 			if (addDisplayStart != 0) {
-				// stringfilename stays null until an advertisement list has loaded, so no image
-				// fetch is attempted before then.
-				if (stringfilename != null) {
+				// stringfilename stays null until an advertisement list has loaded, and is empty for
+				// a shop without advertisements, so no image fetch is attempted then.
+				if (stringfilename != null && stringfilename.length > 0) {
 					// Get add detials to display
 					new AddImagetask().execute(url_getall_add);
 				}
