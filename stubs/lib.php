@@ -154,3 +154,12 @@ function slot_status($o)
 	$s = one('SELECT status FROM slots WHERE slot_id = ?', array((int)$o['slot_id']));
 	return ($s && $s['status'] == 'open' && $o['purch_stat'] != 5) ? 'Slot Open' : 'Slot Closed';
 }
+
+// The customer's order named by purch_id, which may change only while its slot is open.
+function open_order()
+{
+	$o = order_of(p('purch_id'), p('custid'));
+	if (slot_status($o) != 'Slot Open')
+		fail('Slot closed, the order cannot be changed');
+	return $o;
+}

@@ -1,9 +1,7 @@
 <?php
 // Cancels the listed items (by sno); an order left without items is cancelled.
 require __DIR__ . '/../lib.php';
-$o = order_of(p('purch_id'), p('custid'));
-if (slot_status($o) != 'Slot Open')
-	fail('Slot closed, the order cannot be changed');
+$o = open_order();
 $n = 0;
 foreach (json_items() as $it)
 	$n += q('UPDATE order_items SET status = 10 WHERE purchid = ? AND sno = ? AND status NOT IN (5, 10)',
