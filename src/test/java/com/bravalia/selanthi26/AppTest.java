@@ -14,6 +14,8 @@ import java.util.Map;
 import android.location.Location;
 import android.location.LocationManager;
 
+import androidx.core.content.FileProvider;
+
 import com.bravalia.selanthi26.dbinterface.DBinterface;
 import com.bravalia.selanthi26.tblschema.Customer;
 import com.bravalia.selanthi26.tblschema.ShopConfig;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each test: the stub server with its seed data, the app's shared state as at its first start, a new Host. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,8 @@ public abstract class AppTest {
 			if (!INITIAL.containsKey(f)) INITIAL.put(f, copy(f.get(null)));
 			f.set(null, copy(INITIAL.get(f)));
 		}
+		// FileProvider keeps the folders of the first phone it saw; each test is a new phone.
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 		host = new Host();
 	}
 
