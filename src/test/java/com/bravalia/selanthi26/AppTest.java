@@ -11,8 +11,10 @@ import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
@@ -78,6 +80,11 @@ public abstract class AppTest {
 		here.setLongitude(80.29);
 		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Shadows.shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
+
+	/** The view shows a picture that came from the server (its placeholder PNGs are 32 px; the app's own art is not). */
+	protected static boolean fromServer(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 32;
 	}
 
 	/** Starts the app from its launcher and runs it to the shop's home screen. */

@@ -20,6 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.bravalia.selanthi26.tblschema.Cart;
 
 import java.io.File;
@@ -166,12 +168,19 @@ public class ItemTest extends AppTest {
 	public void pictureOpensZoomAndMorePicturesOpenThePager() {
 		ItemDetail rice = (ItemDetail) openNewArrival("Ponni Rice");   // 2 pictures
 		rice.findViewById(R.id.itemdetail_img).performClick();
-		assertEquals("101", host.await(ZoomPicture.class).getIntent().getStringExtra("ITEM_ID"));
-		host.top().finish();
+		ZoomPicture zoom = host.await(ZoomPicture.class);
+		assertEquals("101", zoom.getIntent().getStringExtra("ITEM_ID"));
+		host.await(() -> fromServer((ImageView) zoom.findViewById(R.id.zoom_image)), "the large picture");
+		zoom.finish();
 		host.await(ItemDetail.class).findViewById(R.id.moreimage).performClick();  // kept GONE by ItemDetail:231
-		Intent pages = host.await(PageView.class).getIntent();
-		assertEquals(2, pages.getIntExtra("IMG_COUNT", 0));
-		assertEquals("101", pages.getStringExtra("ITEM_ID"));
+		PageView pages = host.await(PageView.class);
+		assertEquals("101", pages.getIntent().getStringExtra("ITEM_ID"));
+		ViewPager pager = (ViewPager) pages.findViewById(R.id.pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		pager.setCurrentItem(1);
+		host.await(() -> pager.getChildCount() == 2
+				&& fromServer((ImageView) pager.getChildAt(0).findViewById(R.id.item_fullview))
+				&& fromServer((ImageView) pager.getChildAt(1).findViewById(R.id.item_fullview)), "both pictures from the server");
 	}
 
 	// ---- MakeCall: J35 call, J31 rating, J30 details ----

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -24,8 +23,7 @@ public class StartTest extends AppTest {
 		host.grantPermissions().launch();
 		Offerpage offers = host.await(Offerpage.class);
 		ImageView offer = (ImageView) offers.findViewById(R.id.offer_image1);
-		host.await(() -> offer.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) offer.getDrawable()).getBitmap().getWidth() == 32, "the shop's offer picture from the server");
+		host.await(() -> fromServer(offer), "the shop's offer picture from the server");
 		offers.findViewById(R.id.offer_continue).performClick();
 		MainActivity main = host.await(MainActivity.class);
 		ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
