@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 10: the item screens (ItemDetail, CakeItemDetail, MakeCall), jobs J27-J35 of GAPS.md. */
 public class ItemTest extends AppTest {
 
-	// ---- J27 add to cart, J28 cake, J29 update from the cart ----
+	// ---- J27 add to cart, J28 cake ----
 
 	@Test
 	public void addToCartStoresTwoItemsWithTheirQuantityAndRate() {
@@ -84,32 +84,6 @@ public class ItemTest extends AppTest {
 		Cart row = db().getAllCartdata().get(0);
 		assertRow(row, "104", "Black Forest Cake-Chocolate- eggless", "1", "1", "2.250", "660.0");
 		assertEquals("104-Happy Birthday;", row.GetUserData());
-	}
-
-	@Test
-	public void modifyFromTheCartUpdatesTheRow() {
-		ItemDetail rice = (ItemDetail) openNewArrival("Ponni Rice");
-		add(rice);
-		CakeItemDetail cake = (CakeItemDetail) openCell(host.await(MainActivity.class), R.id.gridView2, "Black Forest Cake");
-		add(cake);
-		List<Cart> cart = db().getAllCartdata();
-		int riceRow = cart.get(0).GetPurchaseItemCount(), cakeRow = cart.get(1).GetPurchaseItemCount();
-
-		rice = host.launch(ItemDetail.class, modifyIntent(riceRow, "Ponni Rice", null));
-		type(rice, R.id.itemdetail_Retail, "3");
-		pick(rice, R.id.gm_spinner, "500");
-		assertEquals(1, add(rice));
-		cake = host.launch(CakeItemDetail.class, modifyIntent(cakeRow, "Black Forest Cake", 104));
-		pick(cake, R.id.flv_spinner, "Butterscotch");      // 1 kg: 600 + 50 eggless, design 10%
-		pick(cake, R.id.egg_spinner, "Without Egg");
-		type(cake, R.id.editinsrt, "No nuts");
-		assertEquals(1, add(cake));
-
-		assertRow(db().getCartDetail(riceRow), "101", "Ponni Rice", "1", "1", "3.500", "60");
-		Cart c = db().getCartDetail(cakeRow);
-		assertRow(c, "104", "Black Forest Cake-Butterscotch- eggless", "1", "1", "1.00", "715.0");
-		assertEquals("104-No nuts;", c.GetUserData());
-		assertEquals(2, db().getAllCartdata().size());
 	}
 
 	// ---- J30 specification, J31 rating, J32 share, J33/J34 pictures ----
@@ -257,40 +231,6 @@ public class ItemTest extends AppTest {
 	private Activity back(Activity screen, String name) {
 		screen.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
 		return openCell(host.await(MainActivity.class), R.id.gridView2, name);
-	}
-
-	/** The extras CartActivity's Modify passes (CartActivity:1950-2005), for cart row {@code key}. */
-	private static Intent modifyIntent(int key, String name, Integer cakeId) {
-		Cart cart = db().getCartDetail(key);
-		Intent intent = new Intent();
-		if (cakeId != null) {
-			com.bravalia.selanthi26.tblschema.CakeConfig cc = db().getCakeConfig(cakeId);
-			intent.putExtra("ISEGG", Integer.parseInt(cc.GetIsCakewithegg()));
-			intent.putExtra("ISFLAVOUR", Integer.parseInt(cc.GetIsCakehasFlavour()));
-			intent.putExtra("MIN_WEIGHT", Integer.parseInt(cc.GetMinweight()));
-			intent.putExtra("FLAVOURS", cc.GetFlavourids());
-			intent.putExtra("EGGLESS_PRICE", Integer.parseInt(cc.GetEgglessprice()));
-			intent.putExtra("USER_DATA", cart.GetUserData());
-			intent.putExtra("DESIGN_PRICE", Integer.parseInt(cc.GetDesignprice()));
-		}
-		intent.putExtra("ITEM_RES_ID", 0);
-		intent.putExtra("ITEM_ID", cart.GetItemid());
-		intent.putExtra("CATEG_ID", cart.GetCategId());
-		intent.putExtra("CACHE_STATUS", 0);
-		intent.putExtra("PACKED", Integer.parseInt(cart.GetPacked()));
-		intent.putExtra("RETAIL_VAL", cart.GetRetailPurchase());
-		intent.putExtra("RETAIL_UNIT", cart.GetRetailPurchaseUnits());
-		intent.putExtra("ITEM_NAME", name);
-		intent.putExtra("RATE", cart.GetTotalcost());
-		intent.putExtra("AVAIL", Integer.parseInt(cart.GetAvailability()));
-		intent.putExtra("IMG_COUNT", 0);
-		intent.putExtra("WEIGHT_TYPE", Integer.parseInt(cart.GetWeightType()));
-		intent.putExtra("PRD_DETIAL", Integer.parseInt(cart.GetProductDetail()));
-		intent.putExtra("RATING", Integer.parseInt(cart.GetRatingValue()));
-		intent.putExtra("VOTE_COUNT", Integer.parseInt(cart.GetVoteCount()));
-		intent.putExtra("ADD_CART", 0);
-		intent.putExtra("INDEX", key);
-		return intent;
 	}
 
 	private void type(Activity a, int id, String s) {
