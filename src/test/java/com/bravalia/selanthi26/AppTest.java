@@ -24,6 +24,7 @@ import com.bravalia.selanthi26.tblschema.ShopConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,14 @@ public abstract class AppTest {
 		// FileProvider keeps the folders of the first phone it saw; each test is a new phone.
 		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 		host = new Host();
+	}
+
+	/** The app ends with its test, and the native objects that it left open are freed before the next. */
+	@After
+	public void closeApp() {
+		host.shutdown();
+		System.gc();
+		System.runFinalization();
 	}
 
 	/** The app's database, as the app opens it. */

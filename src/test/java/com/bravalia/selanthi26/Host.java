@@ -8,12 +8,14 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -111,6 +113,23 @@ public final class Host {
 		if (alarm == null) return false;
 		alarms.fireAlarm(alarm);
 		return true;
+	}
+
+	/**
+	 * The phone closes the app: its screens and services end, and the work that they started in the
+	 * background runs out, so that none of it reaches into the next test.
+	 */
+	public void shutdown() {
+		while (!stack.isEmpty()) stack.pop().destroy();
+		for (ServiceController<?> s : services) s.destroy();
+		services.clear();
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()
+				|| Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("IntentService[")))) {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep();
+		}
 	}
 
 	private static void sleep() {
