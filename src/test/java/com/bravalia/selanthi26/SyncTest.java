@@ -29,9 +29,9 @@ import com.bravalia.selanthi26.dbinterface.DBinterface;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -73,13 +73,19 @@ public class SyncTest extends AppTest {
 		assertTrue(columns("sconfig_tbl").containsAll(List.of("dlv_id", "new_vers")));
 	}
 
-	/** The phone's geocoder: the GPS fix lies in the pincode {@link #pincode}. */
+	/** The phone's geocoder, in every test (one sandbox for all): the GPS fix lies in the pincode {@link #pincode}. */
 	@Implements(Geocoder.class)
 	public static class PincodeGeocoder {
 		static String pincode;
 
+		@Resetter
+		public static void reset() {
+			pincode = null;
+		}
+
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			if (pincode == null) return new ArrayList<>(); // as Robolectric's own: no address
 			Address a = new Address(Locale.getDefault());
 			a.setAddressLine(0, "DB Road, RS Puram");
 			a.setPostalCode(pincode);
@@ -89,7 +95,6 @@ public class SyncTest extends AppTest {
 
 	/** J4: a start located away from the customer's pincode, where shops serve, offers them. */
 	@Test
-	@Config(shadows = PincodeGeocoder.class)
 	public void locationWithShopsOffersThem() {
 		storeSeedCustomer();
 		locate();
