@@ -11,10 +11,15 @@ import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
@@ -96,11 +101,51 @@ public abstract class AppTest {
 		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 32;
 	}
 
-	/** Starts the app from its launcher and runs it to the shop's home screen. */
+	/** The content of the popup window that the app showed last. */
+	protected static View popup() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The seed customer, on a phone with a GPS fix, starts the app from its launcher and runs it to the shop's home screen. */
 	protected MainActivity startToMain() {
+		storeSeedCustomer();
+		locate();
 		host.grantPermissions().launch();
 		host.await(Offerpage.class).findViewById(R.id.offer_continue).performClick();
 		return host.await(MainActivity.class);
+	}
+
+	/** The names of the drawer's rows. */
+	protected static List<String> drawer(MainActivity main) {
+		ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
+		List<String> rows = new ArrayList<>();
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++)
+			rows.add(((DrawerItem) drawer.getAdapter().getItem(i)).getItemName());
+		return rows;
+	}
+
+	/** Taps the grid cell of the item named so; returns the screen it opens. */
+	protected Activity openCell(MainActivity main, int gridId, String name) {
+		host.await(() -> { GridView g = main.findViewById(gridId); return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 0; }, "grid");
+		GridView grid = main.findViewById(gridId);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if (text(cell, R.id.grid_item_label).startsWith(name + " ")) {
+				grid.performItemClick(cell, i, 0);
+				host.await(() -> host.top() != main, "item screen");
+				host.settle();
+				return host.top();
+			}
+		}
+		throw new AssertionError("no cell " + name);
 	}
 
 	/** The stub server's reply to a GET of this path (with its query), parsed. */

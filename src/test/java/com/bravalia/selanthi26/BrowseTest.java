@@ -30,7 +30,6 @@ import androidx.fragment.app.Fragment;
 
 import com.bravalia.selanthi26.tblschema.Cart;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -247,8 +246,6 @@ public class BrowseTest extends AppTest {
 	// ---- helpers ----
 
 	private MainActivity start() {
-		storeSeedCustomer();
-		locate();
 		MainActivity main = startToMain();
 		grid(main);
 		return main;
@@ -341,7 +338,7 @@ public class BrowseTest extends AppTest {
 
 	private void search(MainActivity main, String key) {
 		main.onOptionsItemSelected(new RoboMenuItem(R.id.about));
-		View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View v = popup();
 		((EditText) v.findViewById(R.id.editsearch)).setText(key);
 		v.findViewById(R.id.btn_confirm).performClick();
 		host.settle();
@@ -357,17 +354,4 @@ public class BrowseTest extends AppTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure want to exit", shadowOf(d).getMessage().toString());
 		return d;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	/** Runs SQL on the stub server's data (created from its seed if this test has not asked it yet). */
-	private static void serverSql(String sql) throws Exception {
-		ProcessBuilder pb = new ProcessBuilder("php", "-r", "require $argv[1]; db()->exec($argv[2]);",
-				new File(StubServer.DIR, "lib.php").getAbsolutePath(), sql).inheritIO();
-		pb.environment().put("STUB_DB", StubServer.DB.getAbsolutePath());
-		assertEquals(0, pb.start().waitFor());
-	}
-}
+	}}

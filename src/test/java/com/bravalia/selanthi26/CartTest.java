@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,7 +19,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,29 +31,12 @@ public class CartTest extends AppTest {
 	private MainActivity main;
 
 	private MainActivity start() {
-		storeSeedCustomer();
-		locate();
 		return main = startToMain();
-	}
-
-	/** Taps the New arrival cell whose label starts with {@code name}; returns the screen it opens. */
-	private Activity open(String name) {
-		GridView grid = (GridView) main.findViewById(R.id.gridView2);
-		host.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, "new arrivals");
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View cell = grid.getAdapter().getView(i, null, grid);
-			if (((TextView) cell.findViewById(R.id.grid_item_label)).getText().toString().startsWith(name)) {
-				grid.performItemClick(cell, i, 0);
-				host.settle();
-				return host.top();
-			}
-		}
-		throw new AssertionError("no cell " + name);
 	}
 
 	/** Puts an item in the cart through its detail screen: {@code field} set to {@code value}. */
 	private void add(String name, int field, String value) {
-		Activity detail = open(name);
+		Activity detail = openCell(main, R.id.gridView2, name);
 		if (field != 0) ((EditText) detail.findViewById(field)).setText(value);
 		detail.findViewById(R.id.itemdetail_Addcart).performClick();
 		host.await(MainActivity.class);
@@ -99,10 +79,6 @@ public class CartTest extends AppTest {
 		cart.findViewById(line(itemid) + 2000).performClick();
 		popup().findViewById(button).performClick();
 		host.settle();
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** Place order: delivery, the slot at {@code slot}, the two confirmations. */

@@ -21,7 +21,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -241,8 +240,6 @@ public class HistoryTest extends AppTest {
 
 	/** Start as the user does, then two orders placed through the app: 1001 (oil, 2 kg rice), 1002 (dal x2, biscuit). */
 	private MainActivity twoOrders() {
-		storeSeedCustomer();
-		locate();
 		MainActivity main = startToMain();
 		placeOrder(main, line("103", "Sunflower Oil", "1", "0.0", "0.0", "litre", "150", "1", 1, 4, 0),
 				line("101", "Ponni Rice", "1", "1", "2.00", "kg", "60", "1", 0, 100, 3));
@@ -313,14 +310,6 @@ public class HistoryTest extends AppTest {
 	private static boolean struck(Activity a, int row) {
 		TableRow r = (TableRow) a.findViewById(1000 + row);
 		return r != null && (((TextView) r.getChildAt(0)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	private AlertDialog dialog(String text) {

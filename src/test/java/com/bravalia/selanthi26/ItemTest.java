@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -195,36 +194,16 @@ public class ItemTest extends AppTest {
 	// ---- helpers ----
 
 	private Activity openNewArrival(String name) {
-		storeSeedCustomer();
-		locate();
 		return openCell(startToMain(), R.id.gridView2, name);
 	}
 
 	private MakeCall openService(String name) {
-		storeSeedCustomer();
-		locate();
 		MainActivity main = startToMain();
 		ListView drawer = main.findViewById(R.id.drawer_list);
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++)
 			if ("Services".equals(((DrawerItem) drawer.getAdapter().getItem(i)).getItemName()))
 				drawer.performItemClick(null, i, 0);
 		return (MakeCall) openCell(main, R.id.gridView1, name);
-	}
-
-	/** Taps the grid cell of the item named so; returns the screen it opens. */
-	private Activity openCell(MainActivity main, int gridId, String name) {
-		host.await(() -> { GridView g = main.findViewById(gridId); return g != null && g.getAdapter() != null && g.getAdapter().getCount() > 0; }, "grid");
-		GridView grid = main.findViewById(gridId);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			View cell = grid.getAdapter().getView(i, null, grid);
-			if (((TextView) cell.findViewById(R.id.grid_item_label)).getText().toString().startsWith(name + " ")) {
-				grid.performItemClick(cell, i, 0);
-				host.await(() -> host.top() != main, "item screen");
-				host.settle();
-				return host.top();
-			}
-		}
-		throw new AssertionError("no cell " + name);
 	}
 
 	/** Leaves the screen by its Up button and opens another New arrival cell. */
@@ -246,10 +225,6 @@ public class ItemTest extends AppTest {
 				return;
 			}
 		throw new AssertionError("no " + entry);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps Add to cart (or Update); the screen closes; returns its result code. */

@@ -87,7 +87,7 @@ public class RegisterCustomerTest extends AppTest {
 	/** Terms link, the popup's OK, then YES or NO. */
 	static void acceptTerms(Host host, Activity a, boolean yes) {
 		a.findViewById(R.id.termsconditionlink).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.trmcndok).performClick();
+		popup().findViewById(R.id.trmcndok).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 		host.settle();
 	}
@@ -140,18 +140,12 @@ public class RegisterCustomerTest extends AppTest {
 	}
 
 	private EditCustomer openEdit() {
-		storeSeedCustomer();
-		locate();
 		MainActivity main = startToMain();
 		shadowOf(main).clickMenuItem(R.id.editaddress);
 		EditCustomer a = host.await(EditCustomer.class);
 		host.await(() -> ((Spinner) a.findViewById(R.id.statename)).getAdapter() != null, "the state list");
 		host.settle();
 		return a;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test

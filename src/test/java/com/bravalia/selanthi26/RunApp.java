@@ -1,7 +1,6 @@
 package com.bravalia.selanthi26;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import org.junit.Test;
 
@@ -30,9 +29,8 @@ public class RunApp extends AppTest {
 		MainActivity main = host.await(MainActivity.class);
 		host.settle();
 		show();
-		ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++)
-			System.out.println("  drawer: " + ((DrawerItem) drawer.getAdapter().getItem(i)).getItemName());
+		for (String row : drawer(main))
+			System.out.println("  drawer: " + row);
 	}
 
 	private void show() {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +44,7 @@ public class ShopsTest extends AppTest {
 		assertEquals("Kovai Fresh Mart", ((TextView) row.findViewById(R.id.shop_name)).getText().toString());
 		for (int id : new int[] { R.id.list_imageview, R.id.offer1, R.id.offer2 }) {
 			ImageView image = (ImageView) row.findViewById(id);
-			host.await(() -> fromServer(image.getDrawable()), "the row's image from the server");
+			host.await(() -> fromServer(image), "the row's image from the server");
 		}
 		shops.textviewList.get(2).performClick();
 		host.settle();
@@ -116,8 +113,6 @@ public class ShopsTest extends AppTest {
 	}
 
 	private NearbyShops openShops() {
-		storeSeedCustomer();
-		locate();
 		return openShops(startToMain());
 	}
 
@@ -133,27 +128,10 @@ public class ShopsTest extends AppTest {
 		host.await(() -> shops.adp.getCount() == 4, "the server's page");
 	}
 
-	private static List<String> drawer(MainActivity main) {
-		ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++)
-			rows.add(((DrawerItem) drawer.getAdapter().getItem(i)).getItemName());
-		return rows;
-	}
-
 	private static List<String> names(NearbyShops shops) {
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < shops.adp.getCount(); i++) out.add(shops.adp.getItem(i).getShop_name());
 		return out;
-	}
-
-	/** The stub server's images are 32 px squares; the app's placeholders are 48 px. */
-	private static boolean fromServer(Drawable d) {
-		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 32;
-	}
-
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	private void search(NearbyShops shops, String key) {

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ImageView;
-import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,11 +24,7 @@ public class StartTest extends AppTest {
 		host.await(() -> fromServer(offer), "the shop's offer picture from the server");
 		offers.findViewById(R.id.offer_continue).performClick();
 		MainActivity main = host.await(MainActivity.class);
-		ListView drawer = (ListView) main.findViewById(R.id.drawer_list);
-		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++)
-			rows.add(((DrawerItem) drawer.getAdapter().getItem(i)).getItemName());
-		assertEquals(List.of("New arrival", "Connected shops", "Grocery", "Bakery", "Services"), rows);
+		assertEquals(List.of("New arrival", "Connected shops", "Grocery", "Bakery", "Services"), drawer(main));
 	}
 
 	@Test

@@ -146,8 +146,6 @@ public class SyncTest extends AppTest {
 	@Test
 	public void backgroundPassBringsItemChanges() throws Exception {
 		MarketStringImageList.offlineBilling = true;
-		storeSeedCustomer();
-		locate();
 		MainActivity main = startToMain();
 		pass();
 		assertEquals("101|1", local("SELECT imageid, versno FROM imcache_tbl WHERE imageid = 101"));
@@ -176,8 +174,6 @@ public class SyncTest extends AppTest {
 	@Test
 	public void categoriesAndConfigRefreshOnALaterPass() throws Exception {
 		MarketStringImageList.offlineBilling = true;
-		storeSeedCustomer();
-		locate();
 		MainActivity main = startToMain();
 		serverSql("UPDATE categories SET ctgname = 'Staples' WHERE ctgid = 1");
 		serverSql("UPDATE shops SET dlv_charge = 40 WHERE dlvid = 1");
@@ -196,8 +192,6 @@ public class SyncTest extends AppTest {
 	@Test
 	public void playPreviewShowsStoredItems() {
 		MarketStringImageList.offlineBilling = true;
-		storeSeedCustomer();
-		locate();
 		MainActivity main = startToMain();
 		shadowOf(main).clickMenuItem(R.id.playpreview);
 		PlayPreview preview = host.await(PlayPreview.class);
