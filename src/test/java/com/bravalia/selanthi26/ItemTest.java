@@ -199,6 +199,9 @@ public class ItemTest extends AppTest {
 
 	private MakeCall openService(String name) {
 		MainActivity main = startToMain();
+		// As a user: the drawer only after the new arrivals' loading dialog (not cancelable) is gone.
+		NewarrivalFragment home = (NewarrivalFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		host.await(() -> !home.mProgressDialog.isShowing(), "the new arrivals");
 		ListView drawer = main.findViewById(R.id.drawer_list);
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++)
 			if ("Services".equals(((DrawerItem) drawer.getAdapter().getItem(i)).getItemName()))
