@@ -148,6 +148,15 @@ function shop_for_pincode($pincode)
 	return $s ? $s : shop(0);
 }
 
+// The reply to a registration or an edit: the customer's id and the delivery terms of the shop
+// that serves the given pincode.
+function customer_out($custid, $extra = array())
+{
+	$s = shop_for_pincode(p('pincode'));
+	out(array('custid' => (string)$custid, 'dlv_charge' => (string)$s['dlv_charge'],
+		'dlv_thrsld' => (string)$s['dlv_thrsld'], 'phno' => $s['phno']) + $extra);
+}
+
 // "Slot Open" while the order's slot is open and the order is not cancelled.
 function slot_status($o)
 {

@@ -13,6 +13,4 @@ if ($c) {
 	q('INSERT INTO customers (name, email, address, pincode, mobno) VALUES (?, ?, ?, ?, ?)', array_merge($args, array($mobno)));
 	$custid = (int)db()->lastInsertId();
 }
-$s = shop_for_pincode(p('pincode'));
-out(array('custid' => (string)$custid, 'dlv_charge' => (string)$s['dlv_charge'],
-	'dlv_thrsld' => (string)$s['dlv_thrsld'], 'phno' => $s['phno']));
+customer_out($custid);

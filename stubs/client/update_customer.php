@@ -5,6 +5,4 @@ if (!one('SELECT 1 FROM customers WHERE custid = ?', array($custid)))
 	fail('No such customer');
 q('UPDATE customers SET name = ?, mobno = ?, email = ?, address = ?, pincode = ? WHERE custid = ?',
 	array(p('custname'), trim(p('mobno')), p('emailid'), p('address'), (int)p('pincode'), $custid));
-$s = shop_for_pincode(p('pincode'));
-out(array('custid' => (string)$custid, 'dlv_charge' => (string)$s['dlv_charge'],
-	'dlv_thrsld' => (string)$s['dlv_thrsld'], 'phno' => $s['phno'], 'message' => 'Customer updated'));
+customer_out($custid, array('message' => 'Customer updated'));
