@@ -181,7 +181,7 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
             user_data = intent.getStringExtra("USER_DATA");
             if(user_data!=null) {
                 if (user_data.length() > 0) {
-                    editinstruction.setText(user_data);
+                    editinstruction.setText(user_data.substring(Itemidstr.length() + 1, user_data.length() - 1));
                 }
             }
         }

@@ -448,10 +448,10 @@ public  class ItemDetail extends AppCompatActivity implements AdapterView.OnItem
 							&& ((packed != 1) && (grams == 0)))
 						AlertInvalidInput("Retail value should be > zero");
 					
-					else if(MarketStringImageList.ispurchaseonline && packed == 1 && (itemavail - quantity - GetCartitemcount(Itemidstr) < 1.0))
+					else if(MarketStringImageList.ispurchaseonline && packed == 1 && (itemavail - quantity - (is_add_to_cart == 1 ? GetCartitemcount(Itemidstr) : 0) < 1.0))
 						AlertInvalidInput("Limited entries, please enter lesser value");
 					
-					else if(MarketStringImageList.ispurchaseonline && packed != 1 && (itemavail - (quantity*retailVal) - GetCartitemcount(Itemidstr) < 1.0))
+					else if(MarketStringImageList.ispurchaseonline && packed != 1 && (itemavail - (quantity*retailVal) - (is_add_to_cart == 1 ? GetCartitemcount(Itemidstr) : 0) < 1.0))
 						AlertInvalidInput("Limited entries, please enter lesser value");
 					
 					else {

@@ -146,18 +146,18 @@ public class CartTest extends AppTest {
 		detail.findViewById(R.id.item_shareit).performClick(); // needs the line's SCATEG_ID
 		host.settle();
 		assertEquals(Intent.ACTION_SEND, host.external.get(host.external.size() - 1).getAction());
-		((EditText) detail.findViewById(R.id.itemdetail_Quantity)).setText("1");
+		((EditText) detail.findViewById(R.id.itemdetail_Quantity)).setText("3"); // 4 in stock: the line's own 2 are not counted
 		detail.findViewById(R.id.itemdetail_Addcart).performClick();
 		host.await(CartActivity.class);
-		assertEquals("1", db().getCartDetail(line("103")).GetQuantity());
-		assertTrue(rows(cart).toString(), rows(cart).contains("|2.|(1)|150|150.0|X"));
-		assertTrue(rows(cart).contains("| |Total (Rs):| | |210.0"));
+		assertEquals("3", db().getCartDetail(line("103")).GetQuantity());
+		assertTrue(rows(cart).toString(), rows(cart).contains("|2.|(3)|150|450.0|X"));
+		assertTrue(rows(cart).contains("| |Total (Rs):| | |510.0"));
 	}
 
 	@Test
 	public void aCakeFromNewArrivalKeepsItsRateAndIsModifiedOnTheCakeScreen() {
 		start();
-		add("Black Forest Cake", 0, null); // 1 kg Vanilla at 500 + 10% design = 550
+		add("Black Forest Cake", R.id.editinsrt, "Happy Anniversary"); // 1 kg Vanilla at 500 + 10% design = 550
 		add("Ponni Rice", 0, null);
 		CartActivity cart = cart();
 		assertEquals("550.0", db().getCartDetail(line("104")).GetTotalcost());
@@ -165,12 +165,13 @@ public class CartTest extends AppTest {
 		lineAction(cart, "104", R.id.btn_modify);
 		CakeItemDetail detail = host.await(CakeItemDetail.class);
 		assertEquals("Black Forest Cake", ((TextView) detail.findViewById(R.id.itemdetail_label)).getText().toString());
+		assertEquals("Happy Anniversary", ((TextView) detail.findViewById(R.id.editinsrt)).getText().toString());
 		((Spinner) detail.findViewById(R.id.flv_spinner)).setSelection(1); // Chocolate 550 + 10% = 605
 		host.settle();
 		detail.findViewById(R.id.itemdetail_Addcart).performClick();
 		host.await(CartActivity.class);
 		Cart cake = db().getCartDetail(line("104"));
-		assertEquals("Black Forest Cake-Chocolate 605.0", cake.GetItemDesc() + " " + cake.GetTotalcost());
+		assertEquals("Black Forest Cake-Chocolate 605.0 104-Happy Anniversary;", cake.GetItemDesc() + " " + cake.GetTotalcost() + " " + cake.GetUserData());
 		assertTrue(rows(cart).contains("| |Total (Rs):| | |665.0"));
 	}
 
