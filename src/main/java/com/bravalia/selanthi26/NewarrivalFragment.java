@@ -458,6 +458,7 @@ public class NewarrivalFragment extends Fragment {
 				// Schedule the next advertisement 5 seconds from now. This keeps the rotation
 				// going only while addDisplayStart is non-zero, so a task that finishes after
 				// onPause does not restart it.
+				handler.removeCallbacks(runnable);
 				handler.postDelayed(runnable, 5000); // 5 second delay
 
 			}

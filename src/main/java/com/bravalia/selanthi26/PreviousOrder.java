@@ -2148,7 +2148,7 @@ public class PreviousOrder extends AppCompatActivity implements
 						}
 						// Resets the input field to its hint text after each send, whether it
 						// succeeded or failed.
-						editfeedback.setText("Enter your feedback");
+						editfeedback.setText(" Enter your feedback");
 
 					} else if (cur_state == TRANSACTION_STATE.CANCEL_ALL) {
 						cancelProgressDialog.dismiss();

@@ -70,6 +70,8 @@ public class BrowseTest extends AppTest {
 		ad.performClick();
 		host.settle();
 		assertEquals("http://shop.example/offer1", host.external.get(0).getDataString());
+		for (int i = 0; i < 45; i++) frame(100);            // one rotation: each ad shows for 5 s
+		assertSame(first, picture(ad));
 		nextAd(ad, first);                                  // offer2 has no link
 		ad.performClick();
 		host.settle();

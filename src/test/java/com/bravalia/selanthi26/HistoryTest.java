@@ -57,16 +57,31 @@ public class HistoryTest extends AppTest {
 				Arrays.asList(c.GetItemid(), c.GetQuantity(), c.GetTotalcost(), c.GetPacked(), c.GetAvailability()));
 	}
 
+	/** After a restart the cart's line keys start again, yet an item added to an open order is cancelled alone. */
 	@Test
 	public void newItemsJoinTheOpenOrderShown() throws Exception {
-		PreviousOrder po = previousOrders();
+		twoOrders();
+		host.launch();
+		host.await(Offerpage.class).findViewById(R.id.offer_continue).performClick();
+		PreviousOrder po = previousOrders(host.await(MainActivity.class));
+		po.findViewById(R.id.Tran_next).performClick();
+		shows(po, "1001");
 		po.onOptionsItemSelected(new RoboMenuItem(R.id.Addnew));
-		yes("add new items to this Order ID :1002");
+		yes("add new items to this Order ID :1001");
 		MainActivity main = host.await(MainActivity.class);
-		assertEquals(1002, MarketStringImageList.purchaseid);
-		placeOrder(main, line("103", "Sunflower Oil", "1", "0.0", "0.0", "litre", "150", "1", 1, 4, 0));
-		assertEquals("1", item(1002, "103").getString("quantity"));
-		assertEquals(3, order(1002).length());
+		assertEquals(1001, MarketStringImageList.purchaseid);
+		placeOrder(main, line("105", "Marie Biscuit", "1", "0.0", "0.0", "g", "30", "2", 1, 200, 0));
+		assertEquals("1", item(1001, "105").getString("quantity"));
+		assertEquals(3, order(1001).length());
+		po = previousOrders((MainActivity) host.top());
+		po.findViewById(R.id.Tran_next).performClick();
+		shows(po, "1001");
+		tick(po, 2);
+		po.onOptionsItemSelected(new RoboMenuItem(R.id.cancelselected));
+		yes("Do you want to cancel selected items?");
+		dialog("1 item(s) cancelled");
+		assertEquals("10", item(1001, "105").getString("status"));
+		assertEquals("1", item(1001, "103").getString("status"));
 	}
 
 	@Test
@@ -118,9 +133,13 @@ public class HistoryTest extends AppTest {
 	public void feedbackOnThePastOrderIsStoredAndShownAgain() throws Exception {
 		PreviousOrder po = previousOrders();
 		sendFeedback(po);
+		int sent = ShadowToast.shownToastCount();
+		popup().findViewById(R.id.sendfeedback).performClick(); // again, without typing: the hint is not sent
+		host.await(() -> ShadowToast.shownToastCount() > sent, "second send");
+		assertEquals("Fresh and on time ", server("client/get_feedback.php?purch_id=1002").getString("feedback"));
 		po.onOptionsItemSelected(new RoboMenuItem(R.id.menufeedback));
 		TextView old = (TextView) popup().findViewById(R.id.pagetext);
-		host.await(() -> "Fresh and on time".equals(old.getText().toString()), "stored feedback shown");
+		host.await(() -> "Fresh and on time ".equals(old.getText().toString()), "stored feedback shown");
 	}
 
 	@Test
@@ -249,7 +268,11 @@ public class HistoryTest extends AppTest {
 	}
 
 	private PreviousOrder previousOrders() {
-		twoOrders().onOptionsItemSelected(new RoboMenuItem(R.id.lasttransac));
+		return previousOrders(twoOrders());
+	}
+
+	private PreviousOrder previousOrders(MainActivity main) {
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.lasttransac));
 		PreviousOrder po = host.await(PreviousOrder.class);
 		shows(po, "1002");
 		return po;
