@@ -1,5 +1,6 @@
 <?php
-// Customer state, a new session, the serving shop and the connected shops.
+// Customer state, a new session, the serving shop (of the located pincode, else of the customer's)
+// and the connected shops.
 require __DIR__ . '/../lib.php';
 $c = one('SELECT * FROM customers WHERE custid = ?', array((int)p('custid')));
 if (!$c && p('mobno') !== '')
@@ -9,7 +10,7 @@ if ($c) {
 	q('INSERT INTO sessions (custid, created) VALUES (?, datetime())', array($c['custid']));
 	$sessionid = (int)db()->lastInsertId();
 }
-$s = $c ? shop_for_pincode($c['pincode']) : shop(0);
+$s = shop_for_pincode((int)p('location') ?: ($c ? $c['pincode'] : 0));
 $shops = array();
 foreach (rows('SELECT * FROM shops WHERE connected = 1 ORDER BY dlvid') as $r)
 	$shops[] = array('shopdlvid' => (int)$r['dlvid'], 'busi_model' => (int)$r['busi_model'],

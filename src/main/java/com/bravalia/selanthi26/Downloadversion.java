@@ -681,7 +681,7 @@ public class Downloadversion extends Activity implements DownloadResultReceiver.
 		                
 		                if(!db.IsShopExists(MarketStringImageList.deliveryid))
 		     		    {
-		                	if(db.getCountfromShopCache()>MarketStringImageList.max_shop_cache)
+		                	if(db.getCountfromShopCache()>=MarketStringImageList.max_shop_cache)
 			     		    {
 			     		    	String shopid = db.getShopCacheToDelete();
 			     		    	db.deleteShopCache(shopid);

@@ -93,36 +93,47 @@ public class SyncTest extends AppTest {
 		}
 	}
 
-	/** J4: a start located away from the customer's pincode, where shops serve, offers them. */
+	/** J4: a start after an exit, located away from the customer's pincode where a shop serves, offers it; OK opens that shop. */
 	@Test
 	public void locationWithShopsOffersThem() {
-		storeSeedCustomer();
-		locate();
 		PincodeGeocoder.pincode = "641002";
-		host.grantPermissions().launch();
-		Offerpage first = host.await(Offerpage.class);
+		MainActivity main = startToMain();
+		main.onBackPressed();
+		awaitDialog("Are you sure want to exit").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.launch();
 		AlertDialog offer = awaitDialog("Show shops from Current Location");
 		assertEquals(13.09, MarketStringImageList.latitude, 0.001);
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.await(() -> host.top() instanceof Offerpage && host.top() != first, "a new Offerpage");
+		host.await(Offerpage.class);
 		assertEquals(641002, MarketStringImageList.currentLocatedPincode);
+		assertEquals(3, MarketStringImageList.deliveryid); // the shop of that pincode
 	}
 
-	/** J5, J7: an offline-billing start stores the shop's items, cakes and category icons, and records the shop in its cache. */
+	/**
+	 * J5, J7: an offline-billing start stores the shop's items, cakes and category icons, and records
+	 * the shop in its full cache in place of the least-used shop and its images; a later start counts a visit.
+	 */
 	@Test
 	public void offlineBillingStartStoresTheShopLocally() {
 		MarketStringImageList.offlineBilling = true;
 		storeSeedCustomer();
+		SQLiteDatabase cache = db().getWritableDatabase();
+		for (int shop = 11; shop <= 15; shop++)
+			cache.execSQL("INSERT INTO spcache_tbl VALUES (?, ?, 0)", new Object[] { shop == 12 ? 1 : 3, shop });
+		cache.execSQL("INSERT INTO imcache_tbl VALUES (12, 901, 1, '901.png'), (13, 902, 1, '902.png')");
 		locate();
 		host.grantPermissions().launch();
-		host.await(Offerpage.class);
+		Offerpage first = host.await(Offerpage.class);
 		assertEquals("101;102;103;104;105;106;108", local("SELECT item_id FROM itm_c_tbl ORDER BY item_id"));
 		assertEquals("104", local("SELECT item_id FROM cake_tbl"));
 		File icons = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), ".shopimage");
 		for (String id : new String[] { "1", "2", "3", "4" })
 			assertTrue(id, new File(icons, id + ".png").exists());
-		assertEquals("1|1", local("SELECT a_count, shopid FROM spcache_tbl"));
+		assertEquals("1|1;3|11;3|13;3|14;3|15", local("SELECT a_count, shopid FROM spcache_tbl ORDER BY shopid"));
+		assertEquals("902", local("SELECT imageid FROM imcache_tbl WHERE imageid > 900"));
+		host.launch();
+		host.await(() -> host.top() instanceof Offerpage && host.top() != first, "a new Offerpage");
+		assertEquals("2", local("SELECT a_count FROM spcache_tbl WHERE shopid = 1"));
 	}
 
 	/** J6: a newer app version on the server: the update dialog; OK opens the app link and clears the shop data. */
@@ -219,9 +230,9 @@ public class SyncTest extends AppTest {
 	}
 
 	/** Rows of the app's database, columns joined by "|", rows by ";". */
-	private static String local(String sql) {
+	private static String local(String sql, String... args) {
 		StringBuilder out = new StringBuilder();
-		try (DBinterface d = db(); Cursor c = d.getReadableDatabase().rawQuery(sql, null)) {
+		try (DBinterface d = db(); Cursor c = d.getReadableDatabase().rawQuery(sql, args)) {
 			while (c.moveToNext()) {
 				if (out.length() > 0) out.append(';');
 				for (int i = 0; i < c.getColumnCount(); i++) out.append(i > 0 ? "|" : "").append(c.getString(i));
@@ -231,7 +242,7 @@ public class SyncTest extends AppTest {
 	}
 
 	private static List<String> columns(String table) {
-		return Arrays.asList(local("SELECT name FROM pragma_table_info('" + table + "')").split(";"));
+		return Arrays.asList(local("SELECT name FROM pragma_table_info(?)", table).split(";"));
 	}
 
 }

@@ -445,8 +445,8 @@ public class DBinterface extends SQLiteOpenHelper {
 
     // Drop and Create all tables
 	public void dropAndCreatetable(){
-        // This rebuilds the catalog, cake, version, purchase order, cart and shop cache tables
-        // empty. Customer, shop config, image cache and dbvers_tbl keep their rows. Each table is
+        // This rebuilds the catalog, cake, version, purchase order and cart tables empty.
+        // Customer, shop config, shop cache, image cache and dbvers_tbl keep their rows. Each table is
         // dropped just before it is recreated, so a failure part way leaves the earlier tables
         // already emptied.
         SQLiteDatabase db =this.getWritableDatabase();
@@ -466,8 +466,6 @@ public class DBinterface extends SQLiteOpenHelper {
         db.execSQL(CREATE_TABLE_PURCHASE_ORDER);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CART);
         db.execSQL(CREATE_TABLE_CART);
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_SHOP_CACHE);
-        db.execSQL(CREATE_TABLE_SHOP_CACHE);
     }
 
     /* All Create(Insert) operations */
