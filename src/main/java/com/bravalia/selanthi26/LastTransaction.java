@@ -35,7 +35,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bravalia.selanthi26.dbinterface.DBinterface;
 import com.bravalia.selanthi26.tblschema.Cart;
-import com.bravalia.selanthi26.tblschema.OfflineItem;
 import com.bravalia.selanthi26.tblschema.Purchaseorder;
 
 import java.util.ArrayList;
@@ -1083,10 +1082,7 @@ public void ReadPurchaseorder(int purch_id)
 				userentered=cn.GetRetailUserEntered();
 				catid=cn.GetCategid();
 				retailUnit=cn.GetRetailPurchaseUnits();
-				Cart add_cart=new Cart(1,itemId,itemDesc,quantit,retailValue,userentered,retailUnit,cn.GetTotalcost(),catid);
-				OfflineItem item=db.getOfflineItembyID(itemId);
-				add_cart.SetPacked(retailValue.equals("0.0")?"1":"0"); add_cart.SetAvailability(""+item.Getavailability()); add_cart.SetWeight_type(""+item.GetWeightType());
-				add_cart.SetPrdDetail(""+item.GetProductDetail()); add_cart.SetRatingValue(""+item.GetRating()); add_cart.SetVotingCount(""+item.GetVoteCount());
+				Cart add_cart=new Cart(1,itemId,itemDesc,quantit,retailValue,userentered,retailUnit,"0",catid);
 				db.createCart(add_cart);
 		    }
 			i=i+1;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,10 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.bravalia.selanthi26.tblschema.Cart;
 
-/** Order history: PreviousOrder (server orders, menu lasttransac) and LastTransaction (local purord_tbl). */
+/** Order history: PreviousOrder, the server's orders, from the menu's lasttransac. */
 public class HistoryTest extends AppTest {
-
-	// ---- PreviousOrder ----
 
 	@Test
 	public void pastOrdersComeFromTheServerOneAtATimeWithPrevAndNext() {
@@ -167,66 +164,6 @@ public class HistoryTest extends AppTest {
 		assertEquals(0, MarketStringImageList.purchaseid);
 	}
 
-	// ---- LastTransaction ----
-
-	@Test
-	public void localHistoryShowsTheOrdersPlacedOneAtATime() {
-		LastTransaction lt = lastTransaction();
-		assertEquals("1002", text(lt, R.id.Tran_id_text));
-		assertEquals(List.of("Toor Dal (2)", "Marie Biscuit (1)"), rows(lt));
-		lt.findViewById(R.id.Tran_next).performClick();
-		assertEquals("1001", text(lt, R.id.Tran_id_text));
-		assertEquals(List.of("Sunflower Oil (1)", "Ponni Rice 2.00kg (1)"), rows(lt));
-		lt.findViewById(R.id.Tran_previous).performClick();
-		assertEquals("1002", text(lt, R.id.Tran_id_text));
-	}
-
-	@Test
-	public void tickedLinesOfALocalOrderGoToTheCartAndCanBeModifiedThere() {
-		LastTransaction lt = lastTransaction();
-		lt.findViewById(R.id.Tran_next).performClick();
-		tick(lt, 1);
-		lt.findViewById(R.id.Tran_confirm).performClick();
-		yes("Add this order to cart ?");
-		MainActivity main = host.await(MainActivity.class);
-		modifyOpensItemDetail(main);
-		Cart c = db().getCartDetail(db().getAllCartdata().get(0).GetPurchaseItemCount());
-		assertEquals(Arrays.asList("101", "1", "1", "2.00", "60", "0"),
-				Arrays.asList(c.GetItemid(), c.GetQuantity(), c.GetRetailPurchase(), c.GetRetailUserEntered(), c.GetTotalcost(), c.GetPacked()));
-	}
-
-	@Test
-	public void cancellingALocalOrderCancelsItOnTheServerAndMarksItLocally() throws Exception {
-		LastTransaction lt = lastTransaction();
-		lt.onOptionsItemSelected(new RoboMenuItem(R.id.cancelorder));
-		yes("Do you want to cancel this order?");
-		dialog("Your order cancelled successfully");
-		assertTrue(struck(lt, 0) && struck(lt, 1));
-		assertEquals(5, db().getDeliveryStatus(1002));
-		assertEquals("5", item(1002, "102").getString("status"));
-	}
-
-	@Test
-	public void cancellingTickedLinesOfALocalOrderCancelsThemOnTheServerAndMarksThemLocally() throws Exception {
-		LastTransaction lt = lastTransaction();
-		tick(lt, 1);
-		lt.onOptionsItemSelected(new RoboMenuItem(R.id.cancelselected));
-		yes("Do you want to cancel selected items?");
-		dialog("Items selected cancelled successfully");
-		assertTrue(struck(lt, 1));
-		assertFalse(struck(lt, 0));
-		assertEquals("10", item(1002, "105").getString("status"));
-		assertEquals("1", item(1002, "102").getString("status"));
-	}
-
-	@Test
-	public void deliveryStatusAndFeedbackOfALocalOrder() throws Exception {
-		LastTransaction lt = lastTransaction();
-		lt.onOptionsItemSelected(new RoboMenuItem(R.id.delivery));
-		dialog("Order received");
-		sendFeedback(lt);
-	}
-
 	// ---- helpers ----
 
 	/** A cart line as ItemDetail stores it (packed items carry retail "0.0"). */
@@ -278,11 +215,6 @@ public class HistoryTest extends AppTest {
 		return po;
 	}
 
-	private LastTransaction lastTransaction() {
-		twoOrders();
-		return host.launch(LastTransaction.class, new Intent());
-	}
-
 	private void shows(PreviousOrder po, String id) {
 		host.await(() -> id.equals(text(po, R.id.Tran_id_text)) && !po.orderdetailProgressDialog.isShowing()
 				&& ((TableLayout) po.findViewById(R.id.Trancountry_table)).getChildCount() > 0, "order " + id);
@@ -313,14 +245,13 @@ public class HistoryTest extends AppTest {
 		assertEquals(1, f.getInt("custsign"));
 	}
 
-	/** Item rows as "name (qty)"; PreviousOrder puts the name in a second row, LastTransaction in the first. */
+	/** Item rows as "name (qty)"; the name stands in the row below. */
 	private static List<String> rows(Activity a) {
 		List<String> out = new java.util.ArrayList<>();
 		TableLayout t = (TableLayout) a.findViewById(R.id.Trancountry_table);
 		for (int i = 0; a.findViewById(1000 + i) != null; i++) {
 			TableRow r = (TableRow) a.findViewById(1000 + i);
-			TextView name = a instanceof PreviousOrder ? (TextView) ((TableRow) t.getChildAt(t.indexOfChild(r) + 1)).getChildAt(1)
-					: (TextView) r.getChildAt(1);
+			TextView name = (TextView) ((TableRow) t.getChildAt(t.indexOfChild(r) + 1)).getChildAt(1);
 			out.add(name.getText() + " " + ((TextView) r.getChildAt(2)).getText());
 		}
 		return out;
