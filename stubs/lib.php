@@ -102,25 +102,23 @@ function items_where($dlvid, $cond, $args, $sub = 'subctgid')
 	return $list;
 }
 
-// Categories / subcategories of a shop (not deleted) as the app reads them.
-function categories($dlvid, $since = -1, $withdel = false)
+// Categories / subcategories of a shop as the app reads them.
+function categories($dlvid)
 {
 	$list = array();
-	$sql = 'SELECT * FROM categories WHERE dlvid = ? AND vers > ?' . ($withdel ? '' : ' AND isdel = 0') . ' ORDER BY ctgid';
-	foreach (rows($sql, array((int)$dlvid, (int)$since)) as $r)
+	foreach (rows('SELECT * FROM categories WHERE dlvid = ? ORDER BY ctgid', array((int)$dlvid)) as $r)
 		$list[] = array('ctgid' => (int)$r['ctgid'], 'registered' => (int)$r['registered'],
-			'ctgname' => $r['ctgname'], 'cache' => (int)$r['cache'], 'isdel' => (int)$r['isdel']);
+			'ctgname' => $r['ctgname'], 'cache' => (int)$r['cache']);
 	return $list;
 }
 
-function subcategories($dlvid, $since = -1, $withdel = false)
+function subcategories($dlvid)
 {
 	$list = array();
-	$sql = 'SELECT s.* FROM subcategories s JOIN categories c ON c.ctgid = s.ctgid WHERE c.dlvid = ? AND s.vers > ?'
-		. ($withdel ? '' : ' AND s.isdel = 0') . ' ORDER BY s.subctgid';
-	foreach (rows($sql, array((int)$dlvid, (int)$since)) as $r)
+	$sql = 'SELECT s.* FROM subcategories s JOIN categories c ON c.ctgid = s.ctgid WHERE c.dlvid = ? ORDER BY s.subctgid';
+	foreach (rows($sql, array((int)$dlvid)) as $r)
 		$list[] = array('ctgid' => (int)$r['ctgid'], 'subctgid' => (int)$r['subctgid'],
-			'registered' => (int)$r['registered'], 'subctgname' => $r['subctgname'], 'isdel' => (int)$r['isdel']);
+			'registered' => (int)$r['registered'], 'subctgname' => $r['subctgname']);
 	return $list;
 }
 

@@ -9,9 +9,9 @@ CREATE TABLE shops (dlvid INTEGER PRIMARY KEY, name TEXT, address TEXT, mobno TE
 	appversno INTEGER, applink TEXT, cfgvers INTEGER, service_detail TEXT, book_info TEXT, pay_info TEXT,
 	scharge_info TEXT, hservice_info TEXT, pickup_info TEXT, shop_msg TEXT);
 CREATE TABLE categories (ctgid INTEGER PRIMARY KEY, dlvid INTEGER, ctgname TEXT, registered INTEGER,
-	cache INTEGER, vers INTEGER, isdel INTEGER DEFAULT 0);
+	cache INTEGER, vers INTEGER);
 CREATE TABLE subcategories (subctgid INTEGER PRIMARY KEY, ctgid INTEGER, subctgname TEXT,
-	registered INTEGER, vers INTEGER, isdel INTEGER DEFAULT 0);
+	registered INTEGER, vers INTEGER);
 CREATE TABLE items (itemid INTEGER PRIMARY KEY, dlvid INTEGER, ctgid INTEGER, subctgid INTEGER,
 	itemname TEXT, unit_val TEXT, unit_str TEXT, packed INTEGER, price INTEGER, oldprice INTEGER,
 	avail INTEGER, img_count INTEGER, weight_type INTEGER, prd_detail INTEGER, contact TEXT,
@@ -31,7 +31,6 @@ CREATE TABLE orders (purchid INTEGER PRIMARY KEY AUTOINCREMENT, custid INTEGER, 
 CREATE TABLE order_items (id INTEGER PRIMARY KEY AUTOINCREMENT, purchid INTEGER, sno TEXT, itemid INTEGER,
 	quantity INTEGER, rate TEXT, retailval TEXT, units TEXT, status INTEGER DEFAULT 1);
 CREATE TABLE feedback (purchid INTEGER PRIMARY KEY, feedback TEXT, custsign INTEGER);
-CREATE TABLE searches (id INTEGER PRIMARY KEY AUTOINCREMENT, custid TEXT, dlvid INTEGER, searchkey TEXT, created TEXT);
 
 INSERT INTO states VALUES ('TamilNadu', 'india'), ('Kerala', 'india');
 INSERT INTO districts VALUES ('Chennai', 'TamilNadu'), ('Coimbatore', 'TamilNadu'), ('Ernakulam', 'Kerala');
@@ -63,13 +62,13 @@ INSERT INTO shops VALUES
 	 'Home delivery within 4 km', 'Pick up at the counter', 'Fresh from the farm');
 
 INSERT INTO categories VALUES
-	(1, 1, 'Grocery', 1, 0, 1, 0), (2, 1, 'Bakery', 1, 0, 1, 0), (3, 1, 'Services', 1, 0, 1, 0),
-	(4, 1, 'Household', 0, 0, 1, 0), (5, 2, 'Breads', 1, 0, 1, 0), (6, 3, 'Health', 1, 0, 1, 0),
-	(7, 4, 'Fruits', 1, 0, 1, 0);
+	(1, 1, 'Grocery', 1, 0, 1), (2, 1, 'Bakery', 1, 0, 1), (3, 1, 'Services', 1, 0, 1),
+	(4, 1, 'Household', 0, 0, 1), (5, 2, 'Breads', 1, 0, 1), (6, 3, 'Health', 1, 0, 1),
+	(7, 4, 'Fruits', 1, 0, 1);
 INSERT INTO subcategories VALUES
-	(1, 1, 'Rice and Dals', 1, 1, 0), (2, 1, 'Oils', 1, 1, 0), (3, 2, 'Cakes', 1, 1, 0),
-	(4, 2, 'Biscuits', 1, 1, 0), (5, 3, 'Home Services', 1, 1, 0), (6, 4, 'Cleaning', 0, 1, 0),
-	(7, 5, 'Buns', 1, 1, 0), (8, 6, 'First Aid', 1, 1, 0), (9, 7, 'Seasonal', 1, 1, 0);
+	(1, 1, 'Rice and Dals', 1, 1), (2, 1, 'Oils', 1, 1), (3, 2, 'Cakes', 1, 1),
+	(4, 2, 'Biscuits', 1, 1), (5, 3, 'Home Services', 1, 1), (6, 4, 'Cleaning', 0, 1),
+	(7, 5, 'Buns', 1, 1), (8, 6, 'First Aid', 1, 1), (9, 7, 'Seasonal', 1, 1);
 
 -- itemid, dlvid, ctgid, subctgid, itemname, unit_val, unit_str, packed, price, oldprice, avail, img_count,
 -- weight_type, prd_detail, contact, rating_sum, vote_cnt, custom, versno, isnew

@@ -1,4 +1,5 @@
 <?php
+// Sign-in stand-in: checks the code that request_sms.php made for the mobile number, then deletes it.
 require __DIR__ . '/../../lib.php';
 $mobno = trim(p('mobno'));
 $row = one('SELECT code FROM otps WHERE mobno = ?', array($mobno));
