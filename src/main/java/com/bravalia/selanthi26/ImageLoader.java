@@ -117,7 +117,6 @@ public class ImageLoader {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(15000);
-			conn.setInstanceFollowRedirects(true);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
 			cacheDir.mkdirs();
@@ -133,9 +132,6 @@ public class ImageLoader {
 				return null;
 			return decodeFile(f, requiredSize);
 		} catch (Exception e) {
-			return null;
-		} catch (OutOfMemoryError e) {
-			memoryCache.evictAll();
 			return null;
 		} finally {
 			tmp.delete();

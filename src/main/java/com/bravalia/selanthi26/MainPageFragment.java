@@ -625,8 +625,8 @@ public void GetitemsAvailability() {
 	try {
 			String urlCategory;
 			JSONObject json = null;
-			// Uncached categories use the endpoint that returns full item details. Cached ones
-			// only need availability and price.
+			// Uncached categories use the endpoint that returns full item details, cached ones the
+			// availability endpoint; the items of both carry names, units and ids.
 			if(db.IsCategoryCached(Categoryval) == 0){
 				urlCategory = urlgetAllCNCacheitems;
 				json = jParser.makeHttpRequest(urlCategory, "GET", params);

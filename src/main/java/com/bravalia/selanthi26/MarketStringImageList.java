@@ -74,11 +74,7 @@ public class MarketStringImageList {
 		R.array.subcategory_generic };
 
 	// Built-in item names [category][subcategory]; the callers pass [0][0].
-	public static int[][] Itemstrarry = {
-		{ R.array.items_generic }, { R.array.items_generic }, { R.array.items_generic },
-		{ R.array.items_generic }, { R.array.items_generic }, { R.array.items_generic },
-		{ R.array.items_generic }, { R.array.items_generic }, { R.array.items_generic },
-		{ R.array.items_generic } };
+	public static int[][] Itemstrarry = { { R.array.items_generic } };
 
 	public static boolean isConnectedTointernet(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
