@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -43,12 +42,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: browsing the shop from MainActivity, jobs J13-J21 of GAPS.md. */
+/** Browsing the shop from MainActivity: new arrivals, categories, search, the drawer and the menu. */
 public class BrowseTest extends AppTest {
 	/** Once set, the app's AsyncTasks run here, on this thread, at each frame (their failures fail the test). */
 	private PausedExecutorService background;
 
-	// ---- J13 new arrivals, J14 ad banner ----
+	// ---- new arrivals, ad banner ----
 
 	@Test
 	public void startPageShowsTheServersNewArrivals() {
@@ -89,7 +88,7 @@ public class BrowseTest extends AppTest {
 		assertEquals(3, cells(grid(main)).size());
 	}
 
-	// ---- J15 category, subcategory; J17 open item ----
+	// ---- category, subcategory; open an item ----
 
 	@Test
 	public void categoryShowsItsSubcategoriesAndTheirItems() throws Exception {
@@ -156,7 +155,7 @@ public class BrowseTest extends AppTest {
 		assertSame(main, host.top());
 	}
 
-	// ---- J16 search ----
+	// ---- search ----
 
 	@Test
 	public void searchShowsTheServersMatchesOrNoItemsFound() {
@@ -172,7 +171,7 @@ public class BrowseTest extends AppTest {
 		host.await(() -> dialogTitle("No items found!"), "No items found!");
 	}
 
-	// ---- J18 cart counts, J19 contact, J20 exit, J21 connected shops ----
+	// ---- cart counts, contact, exit, connected shops ----
 
 	@Test
 	public void drawerCountsCartLinesPerCategoryAndTheBadgeAllOfThem() throws Exception {
@@ -227,11 +226,11 @@ public class BrowseTest extends AppTest {
 		assertTrue(MarketStringImageList.aListImagelist.isEmpty());
 	}
 
+	/** Offline, the rows of new arrivals and connected shops stay on the page (online, ShopsTest opens the shops). */
 	@Test
-	public void connectedShopsRowOpensTheShopListWhenOnline() {
+	public void newArrivalsAndConnectedShopsRowsNeedTheNetwork() {
 		MainActivity main = start();
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		for (int row : new int[] { 0, 1 }) {
 			ShadowToast.reset();
@@ -239,10 +238,6 @@ public class BrowseTest extends AppTest {
 			assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
 		}
 		assertSame(main, host.top());
-		shadowOf(cm).setActiveNetworkInfo(online);
-		openDrawer(main);
-		pickRow(main, 1);
-		host.await(NearbyShops.class);
 	}
 
 	// ---- helpers ----
@@ -356,4 +351,5 @@ public class BrowseTest extends AppTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure want to exit", shadowOf(d).getMessage().toString());
 		return d;
-	}}
+	}
+}

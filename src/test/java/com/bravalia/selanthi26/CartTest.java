@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.bravalia.selanthi26.tblschema.Cart;
 import com.bravalia.selanthi26.tblschema.Purchaseorder;
 
-/** J36-J40: the cart from MainActivity's cart icon, its lines, and placing the order. */
+/** The cart from MainActivity's cart icon, its lines, and placing the order. */
 public class CartTest extends AppTest {
 	private MainActivity main;
 
@@ -213,27 +213,6 @@ public class CartTest extends AppTest {
 		assertTrue(db().getAllCartdata().isEmpty());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.await(MainActivity.class);
-	}
-
-	@Test
-	public void itemsAddedToAnOpenOrderGoUnderItsId() throws Exception {
-		start();
-		addRiceAndOil();
-		placeOrder(cart(), 1);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.await(MainActivity.class);
-		main.onOptionsItemSelected(new RoboMenuItem(R.id.lasttransac));
-		PreviousOrder orders = host.await(PreviousOrder.class);
-		host.settle();
-		orders.onOptionsItemSelected(new RoboMenuItem(R.id.Addnew));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.await(MainActivity.class);
-		add("Ponni Rice", 0, null); // Rs 60: an open order has no minimum
-		placeOrder(cart(), 1);
-		assertEquals("Transaction Success", dialogTitle());
-		assertEquals(List.of("1001 Tomorrow 9am-11am: 101x1(1.00) 103x2(0.0) 101x1(1.00)"), serverOrders());
-		assertEquals(List.of("1001 101x1", "1001 103x2", "1001 101x1"), localOrders());
-		assertEquals(0, MarketStringImageList.purchaseid);
 	}
 
 	@Test

@@ -3,10 +3,8 @@ package com.bravalia.selanthi26;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -23,13 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Plays Android's part for the app under Robolectric, as a phone's system would: it starts the
- * activities and services that the app asks for, keeps the back stack, hands results back, and
- * fires the app's alarms. Everything else is the app's own code.
+ * activities and services that the app asks for, keeps the back stack and hands results back.
+ * Everything else is the app's own code.
  */
 public final class Host {
 	public static final String[] PERMISSIONS = {
@@ -104,15 +101,6 @@ public final class Host {
 		while (quiet < 15 && System.currentTimeMillis() < end) {
 			if (step()) quiet = 0; else { quiet++; sleep(); }
 		}
-	}
-
-	/** Fires the next alarm that the app set, as AlarmManager would when its time comes. */
-	public boolean fireAlarm() throws Exception {
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-		if (alarm == null) return false;
-		alarms.fireAlarm(alarm);
-		return true;
 	}
 
 	/**

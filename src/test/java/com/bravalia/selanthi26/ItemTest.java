@@ -34,10 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the item screens (ItemDetail, CakeItemDetail, MakeCall), jobs J27-J35 of GAPS.md. */
+/** The item screens (ItemDetail, CakeItemDetail, MakeCall): add to cart, details, rating, share, pictures, call. */
 public class ItemTest extends AppTest {
 
-	// ---- J27 add to cart, J28 cake ----
+	// ---- add to cart, cake ----
 
 	@Test
 	public void addToCartStoresTwoItemsWithTheirQuantityAndRate() {
@@ -85,7 +85,7 @@ public class ItemTest extends AppTest {
 		assertEquals("104-Happy Birthday;", row.GetUserData());
 	}
 
-	// ---- J30 specification, J31 rating, J32 share, J33/J34 pictures ----
+	// ---- specification, rating, share, pictures ----
 
 	@Test
 	public void productSpecificationFromTheServerIsShown() {
@@ -156,7 +156,7 @@ public class ItemTest extends AppTest {
 				&& fromServer((ImageView) pager.getChildAt(1).findViewById(R.id.item_fullview)), "both pictures from the server");
 	}
 
-	// ---- MakeCall: J35 call, J31 rating, J30 details ----
+	// ---- MakeCall: call, rating, details ----
 
 	@Test
 	public void callButtonAfterYesCallsTheItemsContactNumber() {

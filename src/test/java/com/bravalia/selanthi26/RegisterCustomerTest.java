@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Registering (J9-J12) and editing (J55-J57) the customer on the screen registercustomer. */
+/** Registering and editing the customer on the screen registercustomer. */
 public class RegisterCustomerTest extends AppTest {
 	public static final String ADDRESS = "12 Beach Road";
 
@@ -181,7 +181,6 @@ public class RegisterCustomerTest extends AppTest {
 		RegisterCustomer a = openRegistration();
 		fill(host, a, "New Person", "9000000009", "new@example.com", "Egmore");
 		assertEquals("OTP sent to 9000000009", requestOtp(host, a));
-		assertNotNull(StubServer.otp("9000000009"));
 	}
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21, J23-J26: the drawer's "Connected shops" row, the shop list, its search, calling and opening a shop. */
+/** The drawer's "Connected shops" row, the shop list, its search, calling and opening a shop. */
 public class ShopsTest extends AppTest {
 
 	@Test

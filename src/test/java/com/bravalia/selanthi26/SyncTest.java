@@ -36,10 +36,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs J2-J8 and J22: the work that rides on the start (Downloadversion, Installationservice, MonitorService). */
+/** The work that rides on the start (Downloadversion, Installationservice, MonitorService), and the play preview of what it stored. */
 public class SyncTest extends AppTest {
 
-	/** J2: at the first start the launcher asks for its permissions; once they are answered the sync runs. */
+	/** At the first start the launcher asks for its permissions; once they are answered the sync runs. */
 	@Test
 	public void firstStartAsksForPermissionsAndThenSyncs() {
 		storeSeedCustomer();
@@ -55,7 +55,7 @@ public class SyncTest extends AppTest {
 		assertEquals("1;2;3;4", local("SELECT category_id FROM categ_tbl ORDER BY category_id"));
 	}
 
-	/** J3: a database of an older release (schema 15) gets the newer columns and the current schema number. */
+	/** A database of an older release (schema 15) gets the newer columns and the current schema number. */
 	@Test
 	public void olderDatabaseIsMigratedAtStart() {
 		storeSeedCustomer();
@@ -93,7 +93,7 @@ public class SyncTest extends AppTest {
 		}
 	}
 
-	/** J4: a start after an exit, located away from the customer's pincode where a shop serves, offers it; OK opens that shop. */
+	/** A start after an exit, located away from the customer's pincode where a shop serves, offers it; OK opens that shop. */
 	@Test
 	public void locationWithShopsOffersThem() {
 		PincodeGeocoder.pincode = "641002";
@@ -110,7 +110,7 @@ public class SyncTest extends AppTest {
 	}
 
 	/**
-	 * J5, J7: an offline-billing start stores the shop's items, cakes and category icons, and records
+	 * An offline-billing start stores the shop's items, cakes and category icons, and records
 	 * the shop in its full cache in place of the least-used shop and its images; a later start counts a visit.
 	 */
 	@Test
@@ -136,7 +136,7 @@ public class SyncTest extends AppTest {
 		assertEquals("2", local("SELECT a_count FROM spcache_tbl WHERE shopid = 1"));
 	}
 
-	/** J6: a newer app version on the server: the update dialog; OK opens the app link and clears the shop data. */
+	/** A newer app version on the server: the update dialog; OK opens the app link and clears the shop data. */
 	@Test
 	public void newerAppVersionPromptsAnUpdate() throws Exception {
 		serverSql("UPDATE shops SET appversno = 19, applink = ? WHERE dlvid = 1", "http://shop.example/app.apk");
@@ -153,7 +153,7 @@ public class SyncTest extends AppTest {
 		assertTrue(launcher.isFinishing());
 	}
 
-	/** J8: a background pass brings the server's item changes into itm_c_tbl, cake_tbl and imcache_tbl. */
+	/** A background pass brings the server's item changes into itm_c_tbl, cake_tbl and imcache_tbl. */
 	@Test
 	public void backgroundPassBringsItemChanges() throws Exception {
 		MarketStringImageList.offlineBilling = true;
@@ -179,7 +179,7 @@ public class SyncTest extends AppTest {
 	}
 
 	/**
-	 * J8: categories and the shop's config come on a later pass (every 6th); with the app version
+	 * Categories and the shop's config come on a later pass (every 6th); with the app version
 	 * stored, the next offline-billing start opens the shop without a sync.
 	 */
 	@Test
@@ -199,7 +199,7 @@ public class SyncTest extends AppTest {
 		host.await(() -> host.top() instanceof MainActivity && host.top() != main, "MainActivity straight from the launcher");
 	}
 
-	/** J22: with offline billing the menu's play preview shows the stored items. */
+	/** With offline billing the menu's play preview shows the stored items. */
 	@Test
 	public void playPreviewShowsStoredItems() {
 		MarketStringImageList.offlineBilling = true;
@@ -210,10 +210,7 @@ public class SyncTest extends AppTest {
 		assertEquals("Ponni Rice", ((TextView) preview.findViewById(R.id.preview_name)).getText().toString());
 	}
 
-	/**
-	 * One MonitorService pass: its alarm fires (Host.fireAlarm takes the alarm off the queue before
-	 * firing it, which ShadowAlarmManager refuses), the service runs and sets its next alarm.
-	 */
+	/** One MonitorService pass: its alarm fires, the service runs and sets its next alarm. */
 	private void pass() {
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
 		host.await(() -> alarms.peekNextScheduledAlarm() != null, "MonitorService's alarm");
