@@ -28,7 +28,7 @@ CREATE TABLE otps (mobno TEXT PRIMARY KEY, code TEXT, name TEXT, email TEXT, cre
 CREATE TABLE orders (purchid INTEGER PRIMARY KEY AUTOINCREMENT, custid INTEGER, dlvid INTEGER,
 	sessionid INTEGER, pincode TEXT, slot_id INTEGER, instr TEXT, address TEXT, pno TEXT,
 	dlv_code INTEGER, purch_stat INTEGER DEFAULT 0, date TEXT);
-CREATE TABLE order_items (id INTEGER PRIMARY KEY AUTOINCREMENT, purchid INTEGER, sno TEXT, itemid INTEGER,
+CREATE TABLE order_items (id INTEGER PRIMARY KEY AUTOINCREMENT, purchid INTEGER, itemid INTEGER,
 	quantity INTEGER, rate TEXT, retailval TEXT, units TEXT, status INTEGER DEFAULT 1);
 CREATE TABLE feedback (purchid INTEGER PRIMARY KEY, feedback TEXT, custsign INTEGER);
 

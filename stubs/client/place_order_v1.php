@@ -19,8 +19,8 @@ foreach ($items as $it) {
 		fail($r['itemname'] . ' is out of stock');
 }
 foreach ($items as $it)
-	q('INSERT INTO order_items (purchid, sno, itemid, quantity, rate, retailval, units) VALUES (?, ?, ?, ?, ?, ?, ?)',
-		array($o['purchid'], (string)@$it['sno'], (int)$it['itemid'], (int)@$it['quantity'], (string)@$it['rate'],
+	q('INSERT INTO order_items (purchid, itemid, quantity, rate, retailval, units) VALUES (?, ?, ?, ?, ?, ?)',
+		array($o['purchid'], (int)$it['itemid'], (int)@$it['quantity'], (string)@$it['rate'],
 			(string)@$it['retailval'], (string)@$it['units']));
 $date = date('d-m-Y');
 q('UPDATE orders SET dlvid = ?, sessionid = ?, slot_id = ?, pincode = ?, instr = ?, address = ?, pno = ?, purch_stat = 1, date = ? WHERE purchid = ?',

@@ -202,10 +202,7 @@ public class ItemTest extends AppTest {
 		// As a user: the drawer only after the new arrivals' loading dialog (not cancelable) is gone.
 		NewarrivalFragment home = (NewarrivalFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		host.await(() -> !home.mProgressDialog.isShowing(), "the new arrivals");
-		ListView drawer = main.findViewById(R.id.drawer_list);
-		for (int i = 0; i < drawer.getAdapter().getCount(); i++)
-			if ("Services".equals(((DrawerItem) drawer.getAdapter().getItem(i)).getItemName()))
-				drawer.performItemClick(null, i, 0);
+		((ListView) main.findViewById(R.id.drawer_list)).performItemClick(null, drawer(main).indexOf("Services"), 0);
 		return (MakeCall) openCell(main, R.id.gridView1, name);
 	}
 

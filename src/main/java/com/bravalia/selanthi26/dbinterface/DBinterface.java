@@ -446,9 +446,9 @@ public class DBinterface extends SQLiteOpenHelper {
     // Drop and Create all tables
 	public void dropAndCreatetable(){
         // This rebuilds the catalog, cake, version, purchase order and cart tables empty.
-        // Customer, shop config, shop cache, image cache and dbvers_tbl keep their rows. Each table is
-        // dropped just before it is recreated, so a failure part way leaves the earlier tables
-        // already emptied.
+        // Customer, shop config, shop cache, image cache and dbvers_tbl keep their rows. Each
+        // table is dropped just before it is recreated, so a failure part way leaves the earlier
+        // tables already emptied.
         SQLiteDatabase db =this.getWritableDatabase();
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_CATEGORY);
         db.execSQL(CREATE_TABLE_CATEGORY);
