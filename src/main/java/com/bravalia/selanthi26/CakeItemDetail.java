@@ -414,7 +414,9 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
         }
 
         // A bundled resource id wins. Otherwise the image comes from the external cache file when
-        // cachestatus is 1, or from the network through imageLoader.
+        // cachestatus is 1, or from the network through imageLoader, which also serves the zoom
+        // and specification images whatever the source.
+        imageLoader = new ImageLoader(this);
         if (ItemImgresid != 0){
             imageView.setImageResource(ItemImgresid);
         }else {
@@ -425,7 +427,6 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
                 Bitmap bitmap = BitmapFactory.decodeFile(mFilePath.getAbsolutePath() + "/" + ".shopimage/" + Itemidstr + ".png");
                 imageView.setImageBitmap(bitmap);
             } else {
-                imageLoader = new ImageLoader(this);
                 String Imgpath = db.getConfigdata().GetResourcePath();
                 String sitemimgurl = Imgpath + "market_images/" + Itemidstr + ".png";
                 if (imageLoader != null) {
@@ -435,7 +436,7 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
 
             if (MarketStringImageList.isConnectedTointernet(this)) {
                 // zoomimage is never attached to a layout. The load only requests the "_0" image
-                // through imageLoader, which exists only on the network branch above.
+                // through imageLoader.
                 zoomimage = new ImageView(getApplicationContext());
                 zoomimage.setVisibility(View.INVISIBLE);
                 String Imgpath = db.getConfigdata().GetResourcePath();
@@ -473,7 +474,7 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
                 // ispurchaseonline is set.
                 if (iqunatity < 1) {
                     AlertInvalidInput("Quantity should be > zero");
-                } else if((ifretail < min_weight) && (packed!=1) && (grams==0)){
+                } else if((ifretail + grams / 1000f < min_weight) && (packed!=1)){
                     AlertInvalidInput("Retail value should be > minimum weight");
                 } else if (MarketStringImageList.ispurchaseonline && (packed == 1) && (is_add_to_cart == 1) && (itemavail-iqunatity-GetCartitemcount(Itemidstr) < 1)) {
                     AlertInvalidInput("Limited entries, please enter lesser value");
@@ -650,10 +651,10 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
     }
 
     /**
-     * Runs on the GetItemSpecification background thread. The server's success value is read but
-     * never acted on.
+     * Runs on the GetItemSpecification background thread. True only when the server replies with
+     * success 1.
      */
-    void  UpdateCustomerRating() {
+    boolean  UpdateCustomerRating() {
         int success = 0;
         String server_url =db.getDBPath()+url_update_rating;
         String custid=db.getCustid();
@@ -673,7 +674,7 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
+        return success == 1;
     }
     /**
      * Runs on the background thread. It returns true and fills products only when the server
@@ -760,8 +761,7 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
         return  ((float) ((float)dp - 0.5f)/scale);
     }
     /**
-     * The image is requested only when imageLoader exists, which is only on the network-image path
-     * in onCreate. Otherwise the view stays blank.
+     * The image is requested through imageLoader, which onCreate creates for every image source.
      */
     private ImageView drawImageView(JSONObject c,boolean inview){
         String imgurl;
@@ -1075,6 +1075,10 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
                 @Override
                 public void onClick(View v) {
                     int selectedId = radioGroup.getCheckedRadioButtonId();
+                    // With nothing chosen the popup stays open; no rating is posted.
+                    if (selectedId == -1) {
+                        return;
+                    }
                     // find the radiobutton by returned id
                     if (selectedId == hateit.getId()) {
                         Toast.makeText(getApplicationContext(),"choice: hateit",Toast.LENGTH_SHORT).show();
@@ -1103,15 +1107,20 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
     }
 
     /**
-     * Shared background task. It posts the rating when rating_flag is set and otherwise loads
+     * Shared background task. It posts the rating when rating_flag was set at its creation and otherwise loads
      * specifications. A progress dialog covers either case.
      */
     private class GetItemSpecification extends AsyncTask<String, Void, Bitmap> {
+        // The mode is fixed when the task is created, so a rating popup opened while the
+        // specifications load does not turn this run into a rating.
+        final boolean rating = rating_flag;
+        boolean rating_saved = false;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             priceProgressDialog = new ProgressDialog(CakeItemDetail.this);
-            if(rating_flag) {
+            if(rating) {
                 priceProgressDialog.setTitle("Product or service rating");
                 priceProgressDialog.setMessage("updating...");
             }else{
@@ -1130,8 +1139,8 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
             // The timer cancels the task after 15000 ms.
             task.schedule(new TaskKiller(this), 15000);
              try {
-                 if(rating_flag) {
-                     UpdateCustomerRating();
+                 if(rating) {
+                     rating_saved = UpdateCustomerRating();
                  }else{
                      if (GetSpecification()) {
                          spec_available = true;
@@ -1163,11 +1172,11 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
             CakeItemDetail.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(rating_flag) {
+                    if(rating) {
                         // The flag is cleared only once a rating post finishes, so later runs load
                         // specifications again.
                         rating_flag=false;
-                        AlertCartMessage("Product/Service rating","Thanks for your feedback");
+                        AlertCartMessage("Product/Service rating",rating_saved ? "Thanks for your feedback" : "Network problem, please try again");
                     }else {
                         if (spec_available) {
                             TextView aboutproduct = (TextView) findViewById(R.id.about_product);
@@ -1207,15 +1216,19 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
 
             flavour_selected=Flavourlist.get(pos);
             flavour_price = Flavourprice.get(pos);
-            ditemRate = Double.parseDouble(flavour_price);
-            String str_quantity= textquantity.getText().toString();
-            String str_retail = textRetail.getText().toString();
-            double quantity=Double.parseDouble(str_quantity);
-            if(packed!=1){
-                str_retail=str_retail+"."+gramsstr;
-                quantity=Double.parseDouble(str_retail);
+            try {
+                ditemRate = Double.parseDouble(flavour_price);
+                String str_quantity= textquantity.getText().toString();
+                String str_retail = textRetail.getText().toString();
+                double quantity=Double.parseDouble(str_quantity);
+                if(packed!=1){
+                    str_retail=str_retail+"."+gramsstr;
+                    quantity=Double.parseDouble(str_retail);
+                }
+                CalculatePrice(quantity,ditemRate,egg_preferred);
+            } catch (NumberFormatException e) {
+                Price_button.setText("` 0");
             }
-            CalculatePrice(quantity,ditemRate,egg_preferred);
         }
 
         @Override
@@ -1236,15 +1249,19 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
             }else{
                 egg_preferred=false;
             }
-            ditemRate = Double.parseDouble(flavour_price);
-            String str_quantity= textquantity.getText().toString();
-            String str_retail = textRetail.getText().toString();
-            double quantity=Double.parseDouble(str_quantity);
-            if(packed!=1){
-                str_retail=str_retail+"."+gramsstr;
-                quantity=Double.parseDouble(str_retail);
+            try {
+                ditemRate = Double.parseDouble(flavour_price);
+                String str_quantity= textquantity.getText().toString();
+                String str_retail = textRetail.getText().toString();
+                double quantity=Double.parseDouble(str_quantity);
+                if(packed!=1){
+                    str_retail=str_retail+"."+gramsstr;
+                    quantity=Double.parseDouble(str_retail);
+                }
+                CalculatePrice(quantity,ditemRate,egg_preferred);
+            } catch (NumberFormatException e) {
+                Price_button.setText("` 0");
             }
-           CalculatePrice(quantity,ditemRate,egg_preferred);
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {

@@ -50,6 +50,7 @@ import com.bravalia.selanthi26.tblschema.Grocery;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -385,7 +386,9 @@ public  class ItemDetail extends AppCompatActivity implements AdapterView.OnItem
 			});
 		}
 		// Image source order: a bundled resource first, then the cached file
-		// <externalCache>/.shopimage/<id>.png, then the network.
+		// <externalCache>/.shopimage/<id>.png, then the network. The loader serves the zoom image
+		// and the specification images whatever the source.
+		imageLoader = new ImageLoader(this);
 		if (ItemImgresid != 0)
 			imageView.setImageResource(ItemImgresid);
 		else {
@@ -397,9 +400,6 @@ public  class ItemDetail extends AppCompatActivity implements AdapterView.OnItem
 				imageView.setImageBitmap(myBitmap);
 			} else
 			{
-				// imageLoader is created only in the network branch. With a resource or cached
-				// image, the zoom image and all image cells from the specification stay empty.
-				imageLoader = new ImageLoader(this);
 				String imgUrl = db.getConfigdata().GetResourcePath()
 						+ "market_images/" + Itemidstr + ".png";
 
@@ -459,8 +459,10 @@ public  class ItemDetail extends AppCompatActivity implements AdapterView.OnItem
 							// The spinner value is appended as a decimal fraction, which is why
 							// every entry is padded to three digits. For example, a retail of "2"
 							// with "250" stores "2.250", with "020" stores "2.020", and with "00"
-							// stores "2.00".
-							retail_str = retail_str + "." + gramsstr;
+							// stores "2.00". A retail that already has a fraction gets the grams
+							// added: "1.5" with "250" stores "1.750".
+							retail_str = retail_str.contains(".") ? new BigDecimal(retail_str).add(BigDecimal.valueOf(grams, 3)).toPlainString()
+									: retail_str + "." + gramsstr;
 						    InsertCartdata(qty_str,RetailPurchase, retail_str, itemRate);
 						}
 						else {
@@ -532,7 +534,7 @@ public  class ItemDetail extends AppCompatActivity implements AdapterView.OnItem
 	    return bmpUri;
 	}
 	
-	void UpdateCustomerRating()	{
+	boolean UpdateCustomerRating()	{
 		 String url = db.getDBPath() + url_update_rating;  
 		 String custid = db.getCustid();
          
@@ -550,14 +552,15 @@ public  class ItemDetail extends AppCompatActivity implements AdapterView.OnItem
 	
 		            JSONObject json = jParserpost.makeHttpRequest(url, "POST", params);
 		               if (json != null) {
-				            // The success value is read only to confirm the key exists. A missing
-				            // key raises JSONException, which is caught below.
-				            json.getInt(TAG_SUCCESS);
+				            // Only success 1 counts as saved. A missing key raises JSONException,
+				            // which is caught below.
+				            return json.getInt(TAG_SUCCESS) == 1;
 		               } 
 		      } 
 		      catch (JSONException e) {
 		            e.printStackTrace();
 		      }
+		    return false;
         }
 	
 	/**
@@ -1005,8 +1008,8 @@ public  class ItemDetail extends AppCompatActivity implements AdapterView.OnItem
 	        
 	        
 	        // This flag must be set before the confirm button runs the task. GetItemSpecification
-	        // reads it to post a rating instead of fetching the specification, to title its
-	        // dialog, and to choose the message in onPostExecute, which clears it again.
+	        // takes it when it is created, to post a rating instead of fetching the specification,
+	        // to title its dialog, and to choose the message in onPostExecute, which clears it again.
 	        rating_flag = true;
 	        
 	        btnClosePopup = (Button) layout.findViewById(R.id.btn_cancel);
@@ -1021,7 +1024,9 @@ public  class ItemDetail extends AppCompatActivity implements AdapterView.OnItem
 	            public void onClick(View v) {
 	                // get selected radio button from radioGroup
 	                int selectedId = radioGroup.getCheckedRadioButtonId();
-	 
+	                // With nothing chosen the popup stays open; no rating is posted.
+	                if(selectedId == -1)
+	                	return;
 	                if(selectedId == hateit.getId())
 	                {
 	                 		Toast.makeText(getApplicationContext(),"choice: hateit", Toast.LENGTH_SHORT).show();
@@ -1065,11 +1070,16 @@ public  class ItemDetail extends AppCompatActivity implements AdapterView.OnItem
    
   //Async is based on the getitemspec
     private class GetItemSpecification extends AsyncTask<String, Void, Bitmap> {
+    	// The mode is fixed when the task is created, so a rating popup opened while the
+    	// specification loads does not turn this run into a rating.
+    	final boolean rating = rating_flag;
+    	boolean rating_saved = false;
+
     	@Override
         protected void onPreExecute() {
 	        super.onPreExecute();
 	        priceProgressDialog = new ProgressDialog(ItemDetail.this);
-	        if(rating_flag) {
+	        if(rating) {
 	        	priceProgressDialog.setTitle("Product or service rating");
 	        	priceProgressDialog.setMessage("updating...");
 	        }
@@ -1090,8 +1100,8 @@ public  class ItemDetail extends AppCompatActivity implements AdapterView.OnItem
     		// task. AsyncTask then calls onCancelled in place of onPostExecute.
     		timer.schedule(new TaskKiller(this), 15*1000);
        		try{	
-    				if(rating_flag) {	
-    					UpdateCustomerRating();
+    				if(rating) {	
+    					rating_saved = UpdateCustomerRating();
     				}
     				else {
     					if(GetSpecification()) {
@@ -1126,9 +1136,9 @@ public  class ItemDetail extends AppCompatActivity implements AdapterView.OnItem
     	    	runOnUiThread(new Runnable() {
     	            @Override
     	            public void run() {
-    	            if(rating_flag) {
+    	            if(rating) {
     	            	rating_flag =false;
-    	            	AlertCartMessage("Product/Service rating", "Thanks for your feedback");
+    	            	AlertCartMessage("Product/Service rating", rating_saved ? "Thanks for your feedback" : "Network problem, please try again");
     	            }
     	            else if(spec_available == true)	{
     	            	TextView tv =  (TextView)findViewById(R.id.about_product);

@@ -162,6 +162,8 @@ public class MakeCall extends AppCompatActivity {
             }
         });
         //---------------------------------------------------------
+        // The loader also serves the detail images, whatever the source of the header image.
+        imageLoader = new ImageLoader(this);
         if (ItemImgresid != 0) {
             img.setImageResource(ItemImgresid);
         } else if (cachestatus == 1) {
@@ -171,7 +173,6 @@ public class MakeCall extends AppCompatActivity {
             img.setImageBitmap(bitmap);
         } else {
 
-            imageLoader = new ImageLoader(this);
             String imgpath = db.getConfigdata().GetResourcePath() + "market_images/" + Itemidstr + ".png";
             if (imageLoader != null)
                 imageLoader.DisplayImage(imgpath, img, 500, R.drawable.stub);
@@ -206,7 +207,7 @@ public class MakeCall extends AppCompatActivity {
 
 
     //Marks : Rating update function
-    void UpdateCustomerRating(){
+    boolean UpdateCustomerRating(){
         int success = 0;
         // Check for success tag
         String url = db.getDBPath() + url_update_rating;
@@ -227,6 +228,7 @@ public class MakeCall extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return success == 1;
     }
 
     //Marks : Item Specification details
@@ -319,9 +321,6 @@ public class MakeCall extends AppCompatActivity {
         try {
             String Image_values = c.getString("value");
             String Image_Align = c.getString("Align");
-            // imageLoader exists only when onCreate loaded the header image through it, meaning
-            // there was no resource id and cache status was not 1. Otherwise spec images stay on
-            // no picture and their URLs are not recorded.
             if (imageLoader != null) {
                 // Each URL is appended to the shared static list every time the specification is
                 // drawn.
@@ -408,8 +407,6 @@ public class MakeCall extends AppCompatActivity {
                     ImageView imageview = new ImageView(this);
                     String imageUrl = json.getString(j);
                     if (imageLoader != null) {
-                        // Same rule as drawImageView: URLs are recorded and loaded only when
-                        // imageLoader was created in onCreate.
                         MarketStringImageList.aListImagelist.add(imageUrl);
                         imageLoader.DisplayImage(imageUrl, imageview, 500, R.drawable.stub);
                     }
@@ -558,8 +555,8 @@ public class MakeCall extends AppCompatActivity {
             good = (RadioButton)layout.findViewById(R.id.good);
             fantastic = (RadioButton)layout.findViewById(R.id.fantastic);
             // Set as soon as the popup opens, not when the rating is confirmed. Only the rating
-            // branch of onPostExecute clears it, and until then any GetItemSpecification run posts
-            // a rating instead of loading details.
+            // branch of onPostExecute clears it, and until then any GetItemSpecification run
+            // created posts a rating instead of loading details.
             rating_flag = true;
             btnClosePopup = (Button) layout
                 .findViewById(R.id.btn_cancel);
@@ -575,6 +572,10 @@ public class MakeCall extends AppCompatActivity {
                 @Override
             public void onClick(View arg0) {
                     int selectedId = radioGroup.getCheckedRadioButtonId();
+                    // With nothing chosen the popup stays open; no rating is posted.
+                    if (selectedId == -1) {
+                        return;
+                    }
                     if (selectedId == hateit.getId()) {
                         Toast.makeText(getApplicationContext(),
                             "choice: hateit",
@@ -621,12 +622,16 @@ public class MakeCall extends AppCompatActivity {
 
 //Marks : AsyncTask
 private class GetItemSpecification extends AsyncTask<String, Void, Bitmap> {
+        // The mode is fixed when the task is created, so a rating popup opened while the
+        // details load does not turn this run into a rating.
+        final boolean rating = rating_flag;
+        boolean rating_saved = false;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             priceProgressDialog = new ProgressDialog(MakeCall.this);
-            if (rating_flag) {
+            if (rating) {
                 priceProgressDialog.setTitle("Product or service rating");
                 priceProgressDialog.setMessage("updating...");
             }
@@ -650,10 +655,10 @@ private class GetItemSpecification extends AsyncTask<String, Void, Bitmap> {
             // appears.
             timer.schedule(new TaskKiller(this), 15000);
             try {
-                // One task class serves both requests. While rating_flag is true it posts the
-                // rating; otherwise it fetches the item specification.
-                if(rating_flag){
-                    UpdateCustomerRating(); }
+                // One task class serves both requests. If rating_flag was true at its creation it
+                // posts the rating; otherwise it fetches the item specification.
+                if(rating){
+                    rating_saved = UpdateCustomerRating(); }
                 else {
                     if (GetSpecification())
                         spec_available = true;
@@ -683,10 +688,10 @@ private class GetItemSpecification extends AsyncTask<String, Void, Bitmap> {
            // onPostExecute already runs on the main thread, so this Runnable runs at once.
            runOnUiThread(new Runnable() {
                 public void run() {
-                    if (rating_flag) {
+                    if (rating) {
                         // Clearing the flag lets the next task run fetch details again.
                         rating_flag = false;
-                        AlertCartMessage("Product/Service rating","Thanks for your feedback");
+                        AlertCartMessage("Product/Service rating",rating_saved ? "Thanks for your feedback" : "Network problem, please try again");
                     }
                     else {
                         // Details are drawn only after a fetch that returned success 1.

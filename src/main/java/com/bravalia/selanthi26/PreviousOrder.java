@@ -44,6 +44,7 @@ import com.bravalia.selanthi26.tblschema.Purchaseorder;
 import com.bravalia.selanthi26.tblschema.ShopConfig;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -695,8 +696,10 @@ public class PreviousOrder extends AppCompatActivity implements
 										if (packed != 1) {
 											// The chosen gram text is appended after a dot, so a
 											// retail value of "2" with "500" selected is stored as
-											// "2.500".
-											strRetail=strRetail+ "." + gramsstr;
+											// "2.500". A value that already has a fraction, such as
+											// the shown "1.0", gets the grams added: "1.500".
+											strRetail = strRetail.contains(".") ? new BigDecimal(strRetail).add(BigDecimal.valueOf(grams, 3)).toPlainString()
+													: strRetail + "." + gramsstr;
 											arrUserenteredRetailval.set(updateselectrow, strRetail);
 										} else {
 											arrUserenteredRetailval.set(updateselectrow, strRetail);

@@ -10,6 +10,7 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -89,9 +90,19 @@ public class HistoryTest extends AppTest {
 		View popup = popup();
 		((EditText) popup.findViewById(R.id.itemdetail_Quantity)).setText("3");
 		popup.findViewById(R.id.itemdetail_Addcart).performClick();
-		dialog("1 item(s) updated");
+		dialog("1 item(s) updated").dismiss();
 		host.await(() -> rows(po).contains("Toor Dal (3)"), "edited row");
 		assertEquals("3", item(1002, "102").getString("quantity"));
+		po.findViewById(R.id.Tran_next).performClick();
+		shows(po, "1001");
+		tick(po, 1);                                        // Ponni Rice, loose: its shown size 1.0 is kept
+		po.onOptionsItemSelected(new RoboMenuItem(R.id.Editselected));
+		View rice = popup();
+		((Spinner) rice.findViewById(R.id.gm_spinner_popup)).setSelection(2);   // 500 g
+		host.settle();
+		rice.findViewById(R.id.itemdetail_Addcart).performClick();
+		dialog("1 item(s) updated");
+		assertEquals("1.500", item(1001, "101").getString("uretail_val"));
 	}
 
 	@Test

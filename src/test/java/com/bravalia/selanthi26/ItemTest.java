@@ -54,6 +54,16 @@ public class ItemTest extends AppTest {
 		assertRow(cart.get(1), "103", "Sunflower Oil", "2", "0.0", "0.0", "150");
 	}
 
+	/** A size with a fraction, kept as shown: the grams are added to it. */
+	@Test
+	public void gramsAreAddedToASizeThatHasAFraction() throws Exception {
+		serverSql("UPDATE items SET unit_val = '1.5' WHERE itemid = 101");
+		ItemDetail rice = (ItemDetail) openNewArrival("Ponni Rice");
+		pick(rice, R.id.gm_spinner, "250");
+		add(rice);
+		assertRow(db().getAllCartdata().get(0), "101", "Ponni Rice", "1", "1.5", "1.750", "60");
+	}
+
 	@Test
 	public void wrongQuantityOrWeightIsRefusedAndStoresNothing() {
 		ItemDetail oil = (ItemDetail) openNewArrival("Sunflower Oil"); // 4 in stock
@@ -83,6 +93,20 @@ public class ItemTest extends AppTest {
 		Cart row = db().getAllCartdata().get(0);
 		assertRow(row, "104", "Black Forest Cake-Chocolate- eggless", "1", "1", "2.250", "660.0");
 		assertEquals("104-Happy Birthday;", row.GetUserData());
+	}
+
+	/** A packed cake whose quantity is cleared: a new flavour or egg choice shows no price, and is kept. */
+	@Test
+	public void packedCakeWithoutAQuantityTakesAFlavourAndEggChoice() throws Exception {
+		serverSql("UPDATE items SET packed = 1 WHERE itemid = 104");
+		CakeItemDetail cake = (CakeItemDetail) openNewArrival("Black Forest Cake");
+		type(cake, R.id.itemdetail_Quantity, "");
+		pick(cake, R.id.flv_spinner, "Chocolate");
+		assertEquals("` 0", text(cake, R.id.label_price));
+		pick(cake, R.id.egg_spinner, "Without Egg");
+		assertEquals("` 0", text(cake, R.id.label_price));
+		type(cake, R.id.itemdetail_Quantity, "2");           // 2 x (550 + 50) = 1200, design 10% 120
+		assertEquals("` 1320.0", text(cake, R.id.label_price));
 	}
 
 	// ---- specification, rating, share, pictures ----
@@ -138,8 +162,9 @@ public class ItemTest extends AppTest {
 	}
 
 	@Test
-	public void pictureOpensZoomAndMorePicturesOpenThePager() {
-		ItemDetail rice = (ItemDetail) openNewArrival("Ponni Rice");   // 2 pictures
+	public void pictureOpensZoomAndMorePicturesOpenThePager() throws Exception {
+		serverSql("UPDATE items SET img_count = 3 WHERE itemid = 101");
+		ItemDetail rice = (ItemDetail) openNewArrival("Ponni Rice");   // 3 pictures
 		rice.findViewById(R.id.itemdetail_img).performClick();
 		ZoomPicture zoom = host.await(ZoomPicture.class);
 		assertEquals("101", zoom.getIntent().getStringExtra("ITEM_ID"));
@@ -149,11 +174,15 @@ public class ItemTest extends AppTest {
 		PageView pages = host.await(PageView.class);
 		assertEquals("101", pages.getIntent().getStringExtra("ITEM_ID"));
 		ViewPager pager = (ViewPager) pages.findViewById(R.id.pager);
-		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(1);
-		host.await(() -> pager.getChildCount() == 2
+		host.await(() -> pager.getChildCount() == 3
 				&& fromServer((ImageView) pager.getChildAt(0).findViewById(R.id.item_fullview))
-				&& fromServer((ImageView) pager.getChildAt(1).findViewById(R.id.item_fullview)), "both pictures from the server");
+				&& fromServer((ImageView) pager.getChildAt(1).findViewById(R.id.item_fullview)), "the pictures from the server");
+		View middle = pager.getChildAt(1);                              // page 1 of 0..2: both arrows
+		assertEquals(View.VISIBLE, middle.findViewById(R.id.page_previous).getVisibility());
+		assertEquals(View.VISIBLE, middle.findViewById(R.id.page_next).getVisibility());
+		assertEquals(View.INVISIBLE, pager.getChildAt(0).findViewById(R.id.page_previous).getVisibility());
 	}
 
 	// ---- MakeCall: call, rating, details ----
@@ -174,6 +203,11 @@ public class ItemTest extends AppTest {
 	@Test
 	public void callScreenRatingIsKeptByTheServer() throws Exception {
 		MakeCall plumber = openService("Plumber Visit");
+		plumber.findViewById(R.id.item_setrating).performClick();
+		PopupWindow unchosen = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		unchosen.getContentView().findViewById(R.id.confirmbtn).performClick();   // nothing chosen: nothing is sent
+		assertTrue(unchosen.isShowing());
+		unchosen.dismiss();
 		rate(plumber, R.id.item_setrating, R.id.good);
 		JSONObject item = serverItem(106);
 		assertEquals(1, item.getInt("vote_cnt"));
