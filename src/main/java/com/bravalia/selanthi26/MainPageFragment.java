@@ -262,17 +262,18 @@ public class MainPageFragment extends Fragment {
        if (aListitemsname.size() > 0){
     	   imgadpt = new ImageAdapter(getActivity().getApplicationContext(), db.getImgPath(), ItemStringres, 
     			   Stringunit, Stringunitstr, stringitemids, HMitemavail, HMitemid, 
-    			   HMitemid, HMitemoldprice, Categoryval, 0, ratingarr, vote_cntarr, ItemVersno);
+    			   HMitemprice, HMitemoldprice, Categoryval, categid[Subcategoryval], ratingarr, vote_cntarr, ItemVersno);
     	   gridView.setAdapter(imgadpt);
        }
        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
            public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
 
     		   // HMitemavail is indexed by grid position, in the same order as stringitemids and
-    		   // the other arrays.
-    		   int itemavailability = Integer.parseInt(HMitemavail[pos]); 
+    		   // the other arrays. Without per-item data (null arrays) the item opens with the
+    		   // defaults below.
+    		   int itemavailability = HMitemavail != null ? Integer.parseInt(HMitemavail[pos]) : 0; 
     		   // Availability at or below nostockvalue blocks opening the item.
-    		   if (itemavailability <= MarketStringImageList.nostockvalue) {
+    		   if (HMitemavail != null && itemavailability <= MarketStringImageList.nostockvalue) {
     			   Toast.makeText(getActivity().getApplicationContext(), "No stock", Toast.LENGTH_LONG).show();
     		   }else{
     			       GridRate = (TextView) v.findViewById(R.id.grid_item_price);
@@ -283,7 +284,7 @@ public class MainPageFragment extends Fragment {
     			       // Cake items open the cake screen with settings stored by the last online
     			       // fetch. A contact value of "0" opens the normal detail screen, and any
     			       // other value opens the call screen.
-    			       if ("cake".equals(customarr[pos])){
+    			       if (customarr != null && "cake".equals(customarr[pos])){
     			    	int citemid = Integer.parseInt(stringitemids[pos]);
     			    	CakeConfig cc = db.getCakeConfig(citemid);
     			    	String isegg = cc.GetIsCakewithegg();
@@ -299,7 +300,7 @@ public class MainPageFragment extends Fragment {
     			    	intent_main.putExtra("EGGLESS_PRICE", Integer.parseInt(egglessprice));
     			    	intent_main.putExtra("DESIGN_PRICE", Integer.parseInt(designprice));
     			    	
-    			       }else if("0".equals(contactarr[pos])){
+    			       }else if(contactarr == null || "0".equals(contactarr[pos])){
     			    	 intent_main = new Intent(getActivity().getApplicationContext(), ItemDetail.class);
     			       }else{
     			    	 intent_main = new Intent(getActivity().getApplicationContext(), MakeCall.class);
@@ -479,6 +480,9 @@ public class MainPageFragment extends Fragment {
 	    	
 	    	// dismiss the progress dialog
             mProgressDialog.dismiss();
+            // The background work has ended by now and replaced the lists, so the grid is
+            // rebuilt from them as after a finished fetch.
+            UpdateGriddata();
 	    }
 
 		@Override

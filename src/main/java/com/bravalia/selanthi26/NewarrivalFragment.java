@@ -29,6 +29,7 @@ import com.bravalia.selanthi26.tblschema.CakeConfig;
 import com.bravalia.selanthi26.tblschema.Grocery;
 import com.bravalia.selanthi26.tblschema.ImageCache;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -404,7 +405,9 @@ public class NewarrivalFragment extends Fragment {
 			}
 			try {
 				URL lh_url = new URL(img_filename);
-				lh_bitmap = BitmapFactory.decodeStream(lh_url.openStream());
+				InputStream lh_in = lh_url.openStream();
+				lh_bitmap = BitmapFactory.decodeStream(lh_in);
+				lh_in.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -439,6 +442,9 @@ public class NewarrivalFragment extends Fragment {
 						width, height);
 				image.setImageBitmap(result);
 				image.setLayoutParams(parms);
+				// The link of the ad shown now; the next fetch replaces image_href before its
+				// picture shows.
+				final String shown_href = image_href;
 				image.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -448,8 +454,8 @@ public class NewarrivalFragment extends Fragment {
 						intent.addCategory(Intent.CATEGORY_BROWSABLE);
 						// The server sends "empty" as the link for advertisements that open
 						// nothing, so a tap on them is ignored.
-						if (!image_href.equals("empty")) {
-							intent.setData(Uri.parse(image_href));
+						if (!shown_href.equals("empty")) {
+							intent.setData(Uri.parse(shown_href));
 							startActivity(intent);
 						}
 					}
@@ -521,7 +527,8 @@ public class NewarrivalFragment extends Fragment {
 
 			}
 			// Start the advertisement rotation 0.5 seconds after the item load, even when no new
-			// items arrived.
+			// items arrived. It replaces the start that onResume posted, so one rotation runs.
+			handler.removeCallbacks(runnable);
 			handler.postDelayed(runnable, 500); // 0.5 second delay
 		}
 	}
@@ -857,6 +864,8 @@ public class NewarrivalFragment extends Fragment {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The name lists are partly filled, so no grid is built from them.
+					newitemavail = false;
 					HMitemavail = null;
 					HMitemid = null;
 					itemprice = null;

@@ -204,9 +204,10 @@ public class SearchFragment extends Fragment
             {
             	// HMitemavail, stringitemids, customarr and the other per-item arrays are
             	// parallel, so the grid position picks the same item in every one. An availability
-            	// at or below nostockvalue opens nothing.
-            	int availvalue = Integer.parseInt(HMitemavail[position]);
-            	if(availvalue <= MarketStringImageList.nostockvalue)
+            	// at or below nostockvalue opens nothing. Without per-item data (null arrays, as when
+            	// not purchasing online) the item opens with the defaults below.
+            	int availvalue = HMitemavail != null ? Integer.parseInt(HMitemavail[position]) : 0;
+            	if(HMitemavail != null && availvalue <= MarketStringImageList.nostockvalue)
             	{
             		Toast.makeText( getActivity().getApplicationContext(),"No stock",Toast.LENGTH_LONG).show();
             	}else
@@ -221,7 +222,7 @@ public class SearchFragment extends Fragment
 					Intent in;
                     // The constant is on the left so a null entry in customarr gives false instead
                     // of throwing.
-                    if("cake".equals(customarr[position]))
+                    if(customarr != null && "cake".equals(customarr[position]))
                     {
                     	// Cake settings are read from the database, where GetitemsAvailability
                     	// stored them while parsing the search response. Each stored value must
@@ -246,7 +247,7 @@ public class SearchFragment extends Fragment
                     {	
                     	// A contact value of "0" opens the item detail screen. Any other value
                     	// opens the call screen instead.
-                    	if("0".equals(contactarr[position]))
+                    	if(contactarr == null || "0".equals(contactarr[position]))
                     		in = new Intent(getActivity().getApplicationContext(),ItemDetail.class);
                     	else
                     		in = new Intent(getActivity().getApplicationContext(),MakeCall.class);    	                    	
@@ -707,6 +708,8 @@ public class SearchFragment extends Fragment
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					// The name lists are partly filled, so no grid is built from them.
+					newitemavail = false;
 					HMitemavail = null;
 			    	HMitemid = null;
 			    	

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -121,7 +122,8 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void gridCellOpensTheScreenOfItsItem() {
+	public void gridCellOpensTheScreenOfItsItem() throws Exception {
+		serverSql("UPDATE items SET avail = 3 WHERE itemid = 101");   // Ponni Rice: few left, old price struck
 		MainActivity main = start();
 		Intent cake = open(main, 2, CakeItemDetail.class).getIntent();
 		assertEquals("104", cake.getStringExtra("ITEM_ID"));
@@ -153,6 +155,30 @@ public class BrowseTest extends AppTest {
 		click(grid(main), 2);
 		assertEquals("No stock", ShadowToast.getTextOfLatestToast());
 		assertSame(main, host.top());
+		GridView grid = grid(main);                         // Ponni Rice's cell, scrolled on to Basmati Rice
+		View reused = grid.getAdapter().getView(2, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals("No Stock", text(reused, R.id.grid_item_weight));
+		assertEquals(0, ((TextView) reused.findViewById(R.id.grid_item_weight)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+		assertEquals("", text(reused, R.id.grid_limited_stock));
+	}
+
+	/** A server item without its cake settings: no half-read list of new arrivals or search; a category's read items open. */
+	@Test
+	public void anItemWithoutItsCakeSettingsBreaksNoPage() throws Exception {
+		serverSql("UPDATE items SET custom = 'cake' WHERE itemid IN (103, 107)");
+		MainActivity main = startToMain();
+		NewarrivalFragment home = (NewarrivalFragment) fragment(main);
+		host.await(() -> home.mProgressDialog != null && !home.mProgressDialog.isShowing(), "the new arrivals");
+		host.settle();
+		assertNull(((GridView) home.getView().findViewById(R.id.gridView2)).getAdapter());
+		pickRow(main, 2);                                   // Grocery: the list breaks off at Basmati Rice
+		assertEquals(List.of("Ponni Rice 1 kg||||(0)", "Toor Dal 500 g||||(0)"), cells(grid(main)));
+		Intent toorDal = open(main, 1, ItemDetail.class).getIntent();
+		assertEquals("102", toorDal.getStringExtra("ITEM_ID"));
+		assertEquals("0", toorDal.getStringExtra("RATE"));
+		back();
+		search(main, "rice");
+		host.await(() -> dialogTitle("No items found!"), "No items found!");
 	}
 
 	// ---- search ----

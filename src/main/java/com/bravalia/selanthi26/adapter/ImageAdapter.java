@@ -115,7 +115,7 @@ public ImageAdapter(Context c, String ImgUrl ,String[] Itemnames, String[]Itemun
     @Override
     public int getCount() {
 
-        return Itemnames.length;
+        return Itemnames == null ? 0 : Itemnames.length;
     }
 
     @Override
@@ -167,10 +167,10 @@ public ImageAdapter(Context c, String ImgUrl ,String[] Itemnames, String[]Itemun
         ImageView ratingval = (ImageView) gridview.findViewById(R.id.grid_item_rating);
 
         // The rating must parse as an integer. Values outside 0 to 5 leave whatever star image the
-        // recycled view already had.
-        int val = Integer.parseInt(rating[position]);
+        // recycled view already had. Without per-item data (null arrays) the cell shows a zero rating.
+        int val = rating != null ? Integer.parseInt(rating[position]) : 0;
 
-        ratingcount.setText("("+vote_count[position]+")");
+        ratingcount.setText("("+(vote_count != null ? vote_count[position] : "0")+")");
         if(val==0)
             ratingval.setImageResource(R.drawable.rating_zero);
         else if(val==1)
@@ -196,6 +196,9 @@ public ImageAdapter(Context c, String ImgUrl ,String[] Itemnames, String[]Itemun
                  */
                 priceTxt.setTextColor(Color.RED);
                 priceTxt.setText("No Stock");
+                // A recycled view may still have a struck old price or a stock note.
+                priceTxt.setPaintFlags(priceTxt.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
+                limitedstock.setText("");
             } else  {
                 int res = Integer.parseInt(itemoldprice[ind]);
                 // An old price of 0 means there is no old price. The strike-through is cleared

@@ -69,7 +69,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         } else if(position<(count-1))
         {
             bnext.setVisibility(View.VISIBLE);
-            bprev.setVisibility(View.INVISIBLE);
+            bprev.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
         }
         else  if(position<=(count-1))
         {
