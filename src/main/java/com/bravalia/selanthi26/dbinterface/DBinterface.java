@@ -981,9 +981,11 @@ public class DBinterface extends SQLiteOpenHelper {
             config_data.SetDeliveryThreshold(c.getInt(c.getColumnIndex(DELIVERY_THRESHOLD)));
 			config_data.SetcustcareNo(c.getString(c.getColumnIndex(CUSTOMER_CARE_NUMBER)));
 			config_data.SetNewVersion(c.getInt(c.getColumnIndex(NEW_VERSION)));
+			c.close();
 			return config_data;
 		}
 		// Placeholder configuration when no configuration is stored yet
+		c.close();
 		return new ShopConfig("temp", "tempres", 0, 0,"0");
 	}
 
@@ -1003,6 +1005,7 @@ public class DBinterface extends SQLiteOpenHelper {
 				category_data.add(cat);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return category_data;
 	}
 
@@ -1040,6 +1043,7 @@ public class DBinterface extends SQLiteOpenHelper {
 			if(c.getInt(c.getColumnIndex(CACHE_IMAGE))>0)
                 status=1;
         }
+        c.close();
         return status;
     }
 
@@ -1148,6 +1152,7 @@ public class DBinterface extends SQLiteOpenHelper {
 				subcategory_data.add(subcat);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return subcategory_data;
 	}
 
@@ -1331,6 +1336,7 @@ public class DBinterface extends SQLiteOpenHelper {
                 ++count;
             } while (c.moveToNext());
         }
+        c.close();
         return count;
     }
 
@@ -1350,6 +1356,7 @@ public class DBinterface extends SQLiteOpenHelper {
                 min = (cur_pid<min)?cur_pid:min;
             } while (c.moveToNext());
         }
+        c.close();
         // At most one purchase is removed per call, and nothing is removed while there are 20 or
         // fewer ids. History stays at 20 only if this runs after each new order.
         if(count>20)this.deletePurchaseOrder(min);
@@ -1414,6 +1421,7 @@ public class DBinterface extends SQLiteOpenHelper {
                 cart_data.add(cart);
             } while (c.moveToNext());
         }
+        c.close();
         return cart_data;
     }
 
@@ -1433,6 +1441,7 @@ public class DBinterface extends SQLiteOpenHelper {
 				cart_data.add(cart);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return cart_data;
 	}
 
@@ -1506,6 +1515,7 @@ public class DBinterface extends SQLiteOpenHelper {
 		if (c.moveToFirst()) {
 			do { newTbl = c.getString(c.getColumnIndex(VERSION_TBL_NAME)); } while (c.moveToNext());
 		}
+		c.close();
 		if(newTbl.equals(tbl)) found = true;
 		return found;
 	}
@@ -1652,6 +1662,7 @@ public class DBinterface extends SQLiteOpenHelper {
 				items_data.add(m);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return items_data;
 	}
 
@@ -1796,6 +1807,7 @@ public class DBinterface extends SQLiteOpenHelper {
 				offlineitem_data.add(m);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return offlineitem_data;
 	}
 
@@ -1839,6 +1851,7 @@ public class DBinterface extends SQLiteOpenHelper {
 		if (c.moveToFirst()) {
 			do { checkId = c.getInt(c.getColumnIndex(ITEM_ID)); } while (c.moveToNext());
 		}
+		c.close();
 		if(itemid == checkId) found = true;
 		return found;
 	}
@@ -1957,6 +1970,7 @@ public class DBinterface extends SQLiteOpenHelper {
                 cartdata.SetVotingCount(c.getString(c.getColumnIndex(VOTE_COUNT)));
 				cartdata.SetUserData(c.getString(c.getColumnIndex(USER_DATA)));
 			}
+        c.close();
         return cartdata;
     }
 
@@ -2136,6 +2150,7 @@ public class DBinterface extends SQLiteOpenHelper {
                 contactdata.SetCustomerPincode(c.getString(c.getColumnIndex(CUSTOMER_PINCODE)));
             } while (c.moveToNext());
         }
+        c.close();
         return contactdata;
     }
 
