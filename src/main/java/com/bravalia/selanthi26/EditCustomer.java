@@ -467,6 +467,8 @@ public class EditCustomer extends Activity
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("country", "india"));
 			aListstatenames.clear();
+			// Index 0 is "-none-" even after a failed fetch, so selectedstate 0 always has an entry.
+			aListstatenames.add("-none-");
 			// getting JSON string from URL
 			try {
 				JSONObject json = jParser.makeHttpRequest(url_getstateName,"GET", params);
@@ -476,7 +478,6 @@ public class EditCustomer extends Activity
 				if(success==1)
 				{
 					statedetail = json.getJSONArray(TAG_STATE_ARRAY);
-					aListstatenames.add("-none-");
 					// apptype 0 takes every state from the reply; any other value offers one fixed
 					// state after the placeholder. Index 0 is "-none-" either way.
 					// StatedataAdapter uses this list directly, so the spinner position equals the
@@ -747,7 +748,7 @@ public class EditCustomer extends Activity
 		    /**
 		     * Checks run in order and stop at the first failure, so at most one dialog shows. A
 		     * bad phone number only sets an error on the field, with no dialog. The area check
-		     * runs last and needs Strpincode to be set.
+		     * runs last and also fails while Strpincode is unset.
 		     */
 		    public boolean ValidateInput()
 		    {
@@ -794,8 +795,8 @@ public class EditCustomer extends Activity
 									else
 									{
 										// Strpincode is "-none-" when the placeholder area is
-										// selected.
-										if(Strpincode.equals("-none-"))
+										// selected, and null while no area has been selected.
+										if(Strpincode == null || Strpincode.equals("-none-"))
 										{
 											AlertInvalidInput("Please select the area");
 											result=false;
@@ -988,7 +989,7 @@ public class EditCustomer extends Activity
 						areaindex=pos;
 						// pos is a position in the current area adapter and must be within
 						// Stringarrpincode. Strpincode stays null until this first runs, and
-						// ValidateInput calls equals on it.
+						// ValidateInput then asks for an area.
 						Strpincode=Stringarrpincode[pos];
 						strpostview.setText(aListstatenames.get(selectedstate)+" : "+Stringarrpincode[pos]);
 					

@@ -495,12 +495,13 @@ public class RegisterCustomer extends Activity {
 		List<NameValuePair> areaDetail = new ArrayList<NameValuePair>();
 		areaDetail.add(new BasicNameValuePair("country", "india"));
 		aListstatenames.clear();
+		// Index 0 is "-none-" even after a failed fetch, as in the district list.
+		aListstatenames.add("-none-");
 		try{
 			JSONObject json = jParser.makeHttpRequest(url_getstateName,"GET", areaDetail);
 			if(json.getInt(TAG_SUCCESS)==1)
 			{
 					statedetail = json.getJSONArray(TAG_STATE_ARRAY);					
-					aListstatenames.add("-none-");
 					// Any apptype other than 0 ignores the server list and offers only the
 					// placeholder plus one fixed state.
 					if(MarketStringImageList.apptype == 0)
@@ -755,8 +756,8 @@ public class RegisterCustomer extends Activity {
 			else if(isPhoneNumber(CustMobileNo,true))
 			{
 				// "-none-" is the placeholder pincode, so an area must be chosen from a real
-				// district.
-				if(Strpincode.equals("-none-"))
+				// district. Strpincode is null while the area list is empty.
+				if(Strpincode == null || Strpincode.equals("-none-"))
 					AlertInvalidInput("Please select the area");
 				else
 					validstatus = true;

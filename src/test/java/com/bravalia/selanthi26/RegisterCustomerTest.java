@@ -216,6 +216,16 @@ public class RegisterCustomerTest extends AppTest {
 		assertSame(a, host.top());
 	}
 
+	/** With the root server unreachable the lists keep their placeholders, and Get OTP asks for an area. */
+	@Test
+	public void unreachableRootServerLeavesNoAreaToPick() {
+		MarketStringImageList.serverpath = "http://127.0.0.1:9/";
+		RegisterCustomer a = openRegistration();
+		assertEquals(List.of("-none-"), items(a, R.id.statename));
+		fill(host, a, "New Person", "9000000009", "new@example.com", null);
+		assertEquals("Please select the area", press(host, a, R.id.getotp, "Invalid input!"));
+	}
+
 	@Test
 	public void wrongOtpRegistersNothing() throws Exception {
 		RegisterCustomer a = openRegistration();
@@ -238,6 +248,18 @@ public class RegisterCustomerTest extends AppTest {
 		assertEquals("TamilNadu : 600008", text(a, R.id.pincode));
 		acceptTerms(host, a, true);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.signup).getVisibility());
+	}
+
+	@Test
+	public void editWithTheRootServerUnreachableAsksForTheArea() {
+		MainActivity main = startToMain();
+		MarketStringImageList.serverpath = "http://127.0.0.1:9/";
+		shadowOf(main).clickMenuItem(R.id.editaddress);
+		EditCustomer a = host.await(EditCustomer.class);
+		host.await(() -> ((Spinner) a.findViewById(R.id.statename)).getAdapter() != null, "the state list");
+		host.settle();
+		assertEquals(List.of("-none-"), items(a, R.id.statename));
+		assertEquals("Please select the area", press(host, a, R.id.getotp, "Invalid input!"));
 	}
 
 	@Test
