@@ -77,6 +77,7 @@ public class EditCustomer extends Activity
 	String verificationCode;
 	
 	boolean otp_verified=false;
+	boolean customer_saved=false;
 	
 	JSONParser jParserpost = new JSONParser();
 	
@@ -855,6 +856,7 @@ public class EditCustomer extends Activity
 						  MarketStringImageList.isloginDone=0;
 						  MarketStringImageList.default_deliveryid=0;
 						  db.updateCustomer(newcustomer);
+						  customer_saved=true;
 						  
 					  }
 				
@@ -882,7 +884,7 @@ public class EditCustomer extends Activity
 				{
 					Customer newcustomer = new Customer("0", mobno, custname, addr1+addr2, emailid,Strpincode);
 				  	db.createCUSTOMER(newcustomer);
-				  	
+				  	customer_saved=true;
 					return;
 				}
 				
@@ -914,6 +916,7 @@ public class EditCustomer extends Activity
 						  Customer newcustomer = new Customer(custid, mobno, custname, addr1+addr2, emailid,Strpincode);
 						 //TODO-get areaname to be added in the DB value of customer address
 						  db.createCUSTOMER(newcustomer);
+						  customer_saved=true;
 					  }
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1229,13 +1232,18 @@ public class EditCustomer extends Activity
 									                	{
 									                		//Start image Downloader Activity
 															mProgressDialog.dismiss();
-															// Only otp_verified gates this branch; the success
-															// flag of the update or insert call is not read
-															// here. strmessage holds the server's message, or a
+															// strmessage holds the server's message, or a
 															// previous or null value if no reply was parsed.
 															if(otp_verified!= true)
 															{
 																AlertMessageWithOK("OTP status",strmessage);
+																return;
+															}
+															// Set only once the update or insert has stored the
+															// customer.
+															if(!customer_saved)
+															{
+																Toast.makeText(getApplicationContext(), "Network problem, please try again",Toast.LENGTH_LONG).show();
 																return;
 															}
 									                		ImageLoader imgLoader = new ImageLoader(getApplicationContext());

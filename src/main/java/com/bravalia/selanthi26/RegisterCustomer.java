@@ -80,6 +80,7 @@ public class RegisterCustomer extends Activity {
 	DBinterface db;
 
 	boolean otp_verified = false;
+	boolean customer_registered = false;
 	JSONParser jParserpost = new JSONParser();
 	
 	String verificationCode;
@@ -837,6 +838,7 @@ public class RegisterCustomer extends Activity {
 					//insert customer detail in database			
 					Customer customer = new Customer(custid,custmobileno,custname, address1+address2, custmailid,Strpincode);
 					db.createCUSTOMER(customer);
+					customer_registered = true;
 					
 
 					//Delete old cache images
@@ -851,6 +853,7 @@ public class RegisterCustomer extends Activity {
 			// "0".
 			Customer customer = new Customer("0",custmobileno,custname, address1+address2, custmailid,Strpincode);
 			db.createCUSTOMER(customer);
+			customer_registered = true;
 		}
 	}
 
@@ -940,7 +943,8 @@ public class RegisterCustomer extends Activity {
 				}else if(cur_state == REGISTER_STATE.SET_CUSTOMER_DETAILS)
 				{					
 					// The customer is stored only after the server accepts the OTP. onPostExecute
-					// reads otp_verified to pick the success path or the error alert.
+					// reads otp_verified and customer_registered to pick the success path, the
+					// error alert or the failure toast.
 					otp_verified = VerifyOTP();
 					if(otp_verified)
 					{
@@ -1006,6 +1010,8 @@ public class RegisterCustomer extends Activity {
 							if(otp_verified == false)
 							{
 								AlertMessageWithOK("OTP status", strmessage);
+							}else if(!customer_registered){
+								Toast.makeText(getApplicationContext(), "Network problem, please try again",Toast.LENGTH_LONG).show();
 							}else{
 							
 								Toast.makeText(getApplicationContext(), "Registered successfully",Toast.LENGTH_LONG).show();

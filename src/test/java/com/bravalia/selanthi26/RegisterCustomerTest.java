@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Registering and editing the customer on the screen registercustomer. */
 public class RegisterCustomerTest extends AppTest {
@@ -216,6 +217,20 @@ public class RegisterCustomerTest extends AppTest {
 		assertSame(a, host.top());
 	}
 
+	/** A verified code, but no shop serves the pincode any more: nothing is stored and the screen stays. */
+	@Test
+	public void failedRegistrationIsReportedAndStoresNothing() throws Exception {
+		RegisterCustomer a = openRegistration();
+		fill(host, a, "New Person", "9000000009", "new@example.com", "Egmore");
+		acceptTerms(host, a, true);
+		requestOtp(host, a);
+		serverSql("DELETE FROM areas WHERE pincode = 600008");
+		signUp(host, a, StubServer.otp("9000000009"));
+		awaitToast("Network problem, please try again");
+		assertNull(db().getMobNumber());
+		assertSame(a, host.top());
+	}
+
 	/** With the root server unreachable the lists keep their placeholders, and Get OTP asks for an area. */
 	@Test
 	public void unreachableRootServerLeavesNoAreaToPick() {
@@ -276,6 +291,20 @@ public class RegisterCustomerTest extends AppTest {
 		assertEquals("9840000001", db().getConfigdata().GetcustcareNo());
 	}
 
+	/** The server no longer knows the customer: the edit is reported as failed and nothing changes here. */
+	@Test
+	public void failedEditIsReportedAndChangesNothing() throws Exception {
+		EditCustomer a = openEdit();
+		fill(host, a, "Renamed Customer", "9000000001", "renamed@example.com", "Parrys");
+		acceptTerms(host, a, true);
+		requestOtp(host, a);
+		serverSql("DELETE FROM customers WHERE custid = 1");
+		signUp(host, a, StubServer.otp("9000000001"));
+		awaitToast("Network problem, please try again");
+		assertEquals("1|Test Customer|test@example.com|1 Beach Road|600001|9000000001", stored());
+		assertSame(a, host.top());
+	}
+
 	@Test
 	public void editWithANewPincodeRegistersAgain() throws Exception {
 		EditCustomer a = openEdit();
@@ -288,6 +317,11 @@ public class RegisterCustomerTest extends AppTest {
 		assertEquals("1|Test Customer|test@example.com|12 Beach Road|641002|9000000001", stored());
 		assertEquals(List.of(1L, 1L), List.of(count("cust_tbl"), count("sconfig_tbl")));
 		assertEquals("9840000003", db().getConfigdata().GetcustcareNo());
+	}
+
+	private void awaitToast(String text) {
+		host.await(() -> text.equals(ShadowToast.getTextOfLatestToast()), "toast " + text);
+		host.settle();
 	}
 
 	static long count(String table) {
