@@ -2392,6 +2392,9 @@ File mCacheDir = getExternalCacheDir();
 	  		{
 	  			imageFile1.createNewFile();
 	  		}
+	  		// A picture that did not decode leaves no file, so the exists checks see it as missing.
+	  		if(checkbmp == null)
+	  			return;
 	  		fOut = new FileOutputStream(imageFile);
 
 	  		// PNG is lossless, so the quality value 100 has no effect.

@@ -1,6 +1,7 @@
 package com.bravalia.selanthi26;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** The work that rides on the start (Downloadversion, Installationservice, MonitorService), and the play preview of what it stored. */
 public class SyncTest extends AppTest {
@@ -134,6 +136,21 @@ public class SyncTest extends AppTest {
 		host.launch();
 		host.await(() -> host.top() instanceof Offerpage && host.top() != first, "a new Offerpage");
 		assertEquals("2", local("SELECT a_count FROM spcache_tbl WHERE shopid = 1"));
+	}
+
+	/**
+	 * A resource server that answers picture requests with text (its path carries them as a query
+	 * to the shop-data script): the category icons that did not decode are not kept as files.
+	 */
+	@Test
+	public void undecodedCategoryIconIsNotKept() {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		storeCustomer("1", "9000000001", "999999", StubServer.URL + "client/get_shop_data.php?path=");
+		locate();
+		host.grantPermissions().launch();
+		host.await(Offerpage.class);
+		assertEquals("1;2;3;4", local("SELECT category_id FROM categ_tbl ORDER BY category_id"));
+		assertFalse(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), ".shopimage/1.png").exists());
 	}
 
 	/** A newer app version on the server: the update dialog; OK opens the app link and clears the shop data. */
