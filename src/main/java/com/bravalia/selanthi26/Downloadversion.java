@@ -1074,7 +1074,9 @@ public class Downloadversion extends Activity implements DownloadResultReceiver.
 	protected void onCancelled() {
 	Toast.makeText(Downloadversion.this, "Network problem, please try again",
 	Toast.LENGTH_LONG).show();
-	
+	// The start goes on without the located shops, as after Cancel in AlertNewShopsFound.
+	MarketStringImageList.currentLocatedPincode=0;
+	proceedAfterPermission();
 	}
 	
 	@Override

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
 
 /** The work that rides on the start (Downloadversion, Installationservice, MonitorService), and the play preview of what it stored. */
 public class SyncTest extends AppTest {
@@ -79,14 +80,18 @@ public class SyncTest extends AppTest {
 	@Implements(Geocoder.class)
 	public static class PincodeGeocoder {
 		static String pincode;
+		/** How long a lookup takes, in ms. */
+		static long delay;
 
 		@Resetter
 		public static void reset() {
 			pincode = null;
+			delay = 0;
 		}
 
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			try { Thread.sleep(delay); } catch (InterruptedException e) { return new ArrayList<>(); }
 			if (pincode == null) return new ArrayList<>(); // as Robolectric's own: no address
 			Address a = new Address(Locale.getDefault());
 			a.setAddressLine(0, "DB Road, RS Puram");
@@ -109,6 +114,18 @@ public class SyncTest extends AppTest {
 		host.await(Offerpage.class);
 		assertEquals(641002, MarketStringImageList.currentLocatedPincode);
 		assertEquals(3, MarketStringImageList.deliveryid); // the shop of that pincode
+	}
+
+	/** An address lookup that outlasts its 15 seconds is cancelled, and the start goes on without it. */
+	@Test
+	public void slowAddressLookupIsCancelledAndTheStartGoesOn() {
+		PincodeGeocoder.delay = 30000;
+		storeSeedCustomer();
+		locate();
+		host.grantPermissions().launch();
+		host.await(() -> MarketStringImageList.latitude > 0, "a fix");
+		host.await(() -> "Network problem, please try again".equals(ShadowToast.getTextOfLatestToast()), "the lookup to be cancelled");
+		host.await(Offerpage.class);
 	}
 
 	/**
