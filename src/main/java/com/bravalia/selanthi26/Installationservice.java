@@ -355,7 +355,6 @@ public class Installationservice extends IntentService {
 		      
 		   
 		    }
-		    this.stopSelf();
 		  }
 		  
 		  /*
