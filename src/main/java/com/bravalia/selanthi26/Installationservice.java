@@ -24,6 +24,7 @@ import com.bravalia.selanthi26.tblschema.TBLVersion;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -580,10 +581,10 @@ public class Installationservice extends IntentService {
 			        yc.getContentType();
 			        yc.getContentLength();
 			        // The reader only forces the request through getInputStream; nothing is read
-			        // from it.
+			        // from it, and it is closed at once.
 			        new BufferedReader(
 			                                new InputStreamReader(
-			                                yc.getInputStream()));
+			                                yc.getInputStream())).close();
 				} catch (Exception e) {
 					boolResult = false;
 				}
@@ -2254,7 +2255,9 @@ public class Installationservice extends IntentService {
 						 web_path_item_image = local_db_url +"market_images/" + sitmid + ".png";
 			          	 try {
 			          		URL url_item_image = new URL(web_path_item_image);
-			          		bitmap_item_image = BitmapFactory.decodeStream(url_item_image.openStream());
+			          		InputStream in_item_image = url_item_image.openStream();
+			          		bitmap_item_image = BitmapFactory.decodeStream(in_item_image);
+			          		in_item_image.close();
 			          		isuccessbmp = 0;
 				        } catch (Exception e) {
 				        	isuccessbmp = - 1;
@@ -2326,7 +2329,9 @@ public class Installationservice extends IntentService {
 						 web_path_item_image = db.getImgPath() +"market_images/" + sctgid + ".png";
 				          	 try {
 				          		URL url_item_image = new URL(web_path_item_image);
-				          		bitmap_item_image = BitmapFactory.decodeStream(url_item_image.openStream());
+				          		InputStream in_item_image = url_item_image.openStream();
+				          		bitmap_item_image = BitmapFactory.decodeStream(in_item_image);
+				          		in_item_image.close();
 				          		isuccessbmp = 0;
 					        } catch (Exception e) {
 					        	isuccessbmp = - 1;
