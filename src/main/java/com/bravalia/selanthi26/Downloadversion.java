@@ -184,6 +184,9 @@ public class Downloadversion extends Activity implements DownloadResultReceiver.
 					}
 					if(MarketStringImageList.isConnectedTointernet(this)==false)
 				 	{				 			
+				 		// The location step is not taken here, so its dialog goes.
+				 		if(mprogress_location!=null)
+				 			mprogress_location.dismiss();
 				 		if(db.getCountfromVersionTable()>0)
 				 		{
 				 			if(MarketStringImageList.offlineBilling)
@@ -214,6 +217,8 @@ public class Downloadversion extends Activity implements DownloadResultReceiver.
 				 	{
 				 		if(MarketStringImageList.offlineBilling && db.getCountfromVersionTable()>0)
 				 		{
+				 			if(mprogress_location!=null)
+				 				mprogress_location.dismiss();
 				 			int version_cur= db.getNewVersionNumber();
 				 			int current_db_version=0;
 							TBLVersion vers =db.getDbTableVersion("dbschema");	
@@ -446,7 +451,7 @@ public class Downloadversion extends Activity implements DownloadResultReceiver.
 		    if (addresses != null) {
 		        Address returnedAddress = addresses.get(0);
 		    	address = returnedAddress.getAddressLine(0);
-		        for(int i=1;i<addresses.get(0).getMaxAddressLineIndex();i++)
+		        for(int i=1;i<=addresses.get(0).getMaxAddressLineIndex();i++)
 		           address += addresses.get(0).getAddressLine(i);
 		           String locality = returnedAddress.getLocality();
 		    	  
@@ -497,6 +502,8 @@ public class Downloadversion extends Activity implements DownloadResultReceiver.
 	{ 	
 			IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 			registerReceiver(downloadReceiver, intentFilter);
+			// Set with the receiver, which onDestroy unregisters when this is set.
+			service_started = true;
 			textwelcome.setText("Connecting...");	
 				
 	
@@ -521,7 +528,6 @@ public class Downloadversion extends Activity implements DownloadResultReceiver.
 	                sync.putExtra("receiver", mReceiver);
 	                sync.putExtra("requestId", 101);
 	                MarketStringImageList.installation_service_inprogress=true;
-	                service_started = true;
 	                startService(sync);	                
             	}
             	else
