@@ -812,10 +812,10 @@ public class EditCustomer extends Activity
 				String emailid=this.emailid.getText().toString();
 				String addr1 = Adressline1.getText().toString();
 				String addr2 = Adressline2.getText().toString();
-				// The result is not checked, so parent_db_path and parent_res_path keep earlier
-				// values, or null, if the lookup fails. The relative path is appended to
-				// parent_db_path.
-				GetParentDetails();
+				// A failed lookup sends nothing, since parent_db_path and parent_res_path then hold
+				// earlier values or null. The relative path is appended to parent_db_path.
+				if(!GetParentDetails())
+					return;
 				String apiurl=parent_db_path+url_updateCustomer;
 				// Building Parameters
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -871,7 +871,7 @@ public class EditCustomer extends Activity
 				String emailid=this.emailid.getText().toString();
 				String addr1 = Adressline1.getText().toString();
 				String addr2 = Adressline2.getText().toString();
-				GetParentDetails();
+				boolean parent_found=GetParentDetails();
 				String apiurl=parent_db_path+url_createCustomer;
 				// Building Parameters
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -888,6 +888,8 @@ public class EditCustomer extends Activity
 					return;
 				}
 				
+				if(!parent_found)
+					return;
 				try {
 					ServiceHandler servicereq = new ServiceHandler();
 					String str = servicereq.makeServiceCall(apiurl, 2,EditCustomer.this,2,params);

@@ -800,8 +800,8 @@ public class RegisterCustomer extends Activity {
 		String address2 = Adressline2.getText().toString();
 		
 		// parent_db_path comes from this lookup by pincode. The relative url_createCustomer is
-		// appended to it.
-		GetParentDetails();
+		// appended to it; after a failed lookup nothing is sent.
+		boolean parent_found = GetParentDetails();
 		String dest_url = parent_db_path+url_createCustomer;
 		
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -815,6 +815,8 @@ public class RegisterCustomer extends Activity {
 		params.add(new BasicNameValuePair("pincode", Strpincode));
 
 		if(MarketStringImageList.ispurchaseonline){
+			if(!parent_found)
+				return;
 			ServiceHandler sh = new ServiceHandler();
 			try {
 				String jsonStr = sh.makeServiceCall(dest_url,2,RegisterCustomer.this,2, params);
