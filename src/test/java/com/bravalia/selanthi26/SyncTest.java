@@ -80,18 +80,19 @@ public class SyncTest extends AppTest {
 	@Implements(Geocoder.class)
 	public static class PincodeGeocoder {
 		static String pincode;
-		/** How long a lookup takes, in ms. */
+		/** How long the next lookup takes, in ms. */
 		static long delay;
 
 		@Resetter
 		public static void reset() {
 			pincode = null;
-			delay = 0;
 		}
 
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			try { Thread.sleep(delay); } catch (InterruptedException e) { return new ArrayList<>(); }
+			long wait = delay;
+			delay = 0;
+			try { Thread.sleep(wait); } catch (InterruptedException e) { return new ArrayList<>(); }
 			if (pincode == null) return new ArrayList<>(); // as Robolectric's own: no address
 			Address a = new Address(Locale.getDefault());
 			a.setAddressLine(0, "DB Road, RS Puram");
