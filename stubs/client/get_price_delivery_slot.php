@@ -1,13 +1,14 @@
 <?php
-// Price and stock of the asked items (unknown ones: 0) and the shop's slots.
+// Price and stock of the asked items that the shop sells (others are left out) and the shop's slots.
 require __DIR__ . '/../lib.php';
 $s = shop(p('dlvid'));
 $list = array();
 foreach (json_items() as $it) {
 	$id = (int)@$it['itemid'];
 	$r = one('SELECT price, avail, oldprice FROM items WHERE itemid = ? AND dlvid = ?', array($id, $s['dlvid']));
-	$list[] = array('itemid' => (string)$id, 'price' => $r ? (int)$r['price'] : 0, 'avail' => $r ? (int)$r['avail'] : 0,
-		'oldprice' => $r ? (int)$r['oldprice'] . '.0' : '0.0');
+	if ($r)
+		$list[] = array('itemid' => (string)$id, 'price' => (int)$r['price'], 'avail' => (int)$r['avail'],
+			'oldprice' => (int)$r['oldprice'] . '.0');
 }
 $slots = array('delivery' => array(), 'pickup' => array());
 $next = 0;

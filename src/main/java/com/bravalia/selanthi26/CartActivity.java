@@ -560,7 +560,7 @@ public class CartActivity extends AppCompatActivity {
 			float floatrate = Float.parseFloat(arrStrRate[iIndex]);
 
 			if ( MarketStringImageList.ispurchaseonline == true  ) {
-				oldprice = hashMapoldprice.get(itemarray[iIndex]);
+				oldprice = hashMapoldprice.containsKey(itemarray[iIndex]) ? hashMapoldprice.get(itemarray[iIndex]) : 0;
 				// A missing old price, or one of 0 or less, falls back to the current rate, so the
 				// row shows no saving.
 				if ( oldprice <= 0 )
@@ -670,11 +670,11 @@ public class CartActivity extends AppCompatActivity {
 
 			if ( MarketStringImageList.ispurchaseonline == true  ) {
 				Float dfavail = 0.0F;
-				dfavail = (Float) temphashmap.get ( itemarray[iIndex] );
+				dfavail = temphashmap.containsKey(itemarray[iIndex]) ? (Float) temphashmap.get ( itemarray[iIndex] ) : 0.0F;
 				// Stock is used up row by row from a copy of the server figures, so several rows
 				// of the same item share one figure, in display order. Example: avail 1000 and two
 				// rows of 2 x 250 each. The first row leaves 500; the second leaves 0, which is
-				// below 1, so it is marked.
+				// below 1, so it is marked. An item missing from the reply has no stock.
 				if ( (dfavail - ( k *  retailuserfloat ) ) < 1.0F ) {
 					// marking red
 					txtSno.setTextColor(Color.rgb(255, 0, 0));
@@ -878,7 +878,7 @@ public class CartActivity extends AppCompatActivity {
 			retailpurchasefloat = Float.parseFloat(c.GetRetailPurchase());
 			retailuserfloat= Float.parseFloat(c.GetRetailUserEntered());
 			if ( MarketStringImageList.ispurchaseonline == true  ){
-				dfold = hashMapoldprice.get(c.GetItemid());
+				dfold = hashMapoldprice.containsKey(c.GetItemid()) ? hashMapoldprice.get(c.GetItemid()) : 0;
 				if ( dfold <= 0.0F )
 				{
 					dfold = dftotalcost;

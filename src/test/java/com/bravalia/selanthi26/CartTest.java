@@ -136,6 +136,19 @@ public class CartTest extends AppTest {
 	}
 
 	@Test
+	public void anItemTheShopNoLongerSellsIsMarkedAndKeepsItsRate() throws Exception {
+		start();
+		addRiceAndOil();
+		serverSql("DELETE FROM items WHERE itemid = 103");
+		CartActivity cart = cart();
+		assertEquals(List.of("|1.|(1)|60|60.0|X", "| |Ponni Rice 1.00kg", "|2.|(2)|150|300.0|X", "| |Sunflower Oil",
+				"| |Total Qty:|(3)", "| |Total (Rs):| | |360.0", "| |You saved Rs: 5.0| | |"), rows(cart));
+		placeOrderExpectingRefusal(cart);
+		assertEquals("No entries available for few items, please delete them from cart",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
 	public void modifyOpensTheLineInItsDetailScreenAndTheTableRedraws() {
 		start();
 		addRiceAndOil();
