@@ -1883,7 +1883,7 @@ public class CartActivity extends AppCompatActivity {
 				new InsertCart().execute(url_insertcart);
 			}
 
-			pwindo.dismiss();
+			pconfirmwindo.dismiss();
 		}
 
 	};

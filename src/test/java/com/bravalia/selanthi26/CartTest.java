@@ -1,6 +1,7 @@
 package com.bravalia.selanthi26;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -249,6 +250,7 @@ public class CartTest extends AppTest {
 		cart.findViewById(R.id.confirm).performClick();
 		popup().findViewById(R.id.btn_delivery).performClick();
 		((Spinner) popup().findViewById(R.id.deliveryslot)).setSelection(2); // Today 9am-11am, closed
+		assertFalse(popup().isShown()); // the contact details popup closes
 		host.settle();
 		popup().findViewById(R.id.btn_confirm).performClick();
 		assertEquals("BOOKING CLOSED for this service try later", ShadowToast.getTextOfLatestToast());
