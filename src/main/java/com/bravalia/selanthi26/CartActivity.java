@@ -1416,7 +1416,8 @@ public class CartActivity extends AppCompatActivity {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int pos,
 								   long id) {
-			// Slot ids must parse as integers. The proceed button treats 0 as booking closed.
+			// Slot ids must parse as integers. The proceed button treats 0 as booking closed for an
+			// online cart.
 			slotselectedNumber =  Integer.parseInt(Stringdlvslotarr[pos]) ;
 			slotselectedindex  = pos;
 		}
@@ -1901,7 +1902,7 @@ public class CartActivity extends AppCompatActivity {
 	{
 		public void onClick(View v) {
 
-			if ( slotselectedNumber == 0 )
+			if ( slotselectedNumber == 0 && MarketStringImageList.ispurchaseonline )
 			{
 				Toast.makeText(getApplicationContext(), "BOOKING CLOSED for this service try later",
 						Toast.LENGTH_LONG).show();

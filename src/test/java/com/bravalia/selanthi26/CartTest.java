@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Binder;
+import android.telephony.SmsManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,10 +25,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
+import com.android.internal.telephony.ISms;
 import com.bravalia.selanthi26.tblschema.Cart;
 import com.bravalia.selanthi26.tblschema.Purchaseorder;
+import com.bravalia.selanthi26.tblschema.ShopConfig;
 
 /** The cart from MainActivity's cart icon, its lines, and placing the order. */
 public class CartTest extends AppTest {
@@ -149,6 +155,30 @@ public class CartTest extends AppTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
+	/** The phone brings the cart screen back after the app's process ended: no price sync, so the order goes by SMS. */
+	@Test
+	public void aCartWithoutThePriceSyncIsOrderedBySms() {
+		storeSeedCustomer();
+		ShopConfig config = db().getConfigdata();
+		config.SetDeliveryThreshold(0);
+		db().updateBasicConfig(config);
+		db().createCart(new Cart(1, "101", "Ponni Rice", "2", "1", "1.00", "kg", "60", "1"));
+		ISms sms = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] { ISms.class },
+				(p, m, a) -> m.getName().equals("asBinder") ? new Binder()
+						: m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null);
+		ShadowServiceManager.addBinderService("isms", ISms.class, sms); // the phone can send SMS
+		CartActivity cart = host.launch(CartActivity.class, new Intent());
+		host.settle();
+		cart.findViewById(R.id.confirm).performClick();
+		popup().findViewById(R.id.btn_confirm).performClick();
+		popup().findViewById(R.id.btn_confirm).performClick();
+		assertEquals("Successfully Sent!", ShadowToast.getTextOfLatestToast());
+		assertEquals("{\"items\":[{\"itemid\":\"101\",\"quantity\":\"2\",\"retailval\":\"1.00\",\"units\":\"kg\"}],\"cust_id\":\"1\"}",
+				String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()));
+		assertTrue(db().getAllCartdata().isEmpty());
+		assertTrue(cart.isFinishing());
+	}
+
 	@Test
 	public void modifyOpensTheLineInItsDetailScreenAndTheTableRedraws() {
 		start();
@@ -220,6 +250,7 @@ public class CartTest extends AppTest {
 		addRiceAndOil();
 		CartActivity cart = cart();
 		placeOrder(cart, 1);
+		assertFalse(popup().isShown()); // the contact details popup closes
 		assertEquals("Transaction Success", dialogTitle());
 		assertEquals("Order 1001 booked for Tomorrow 9am-11am", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(List.of("1001 Tomorrow 9am-11am: 101x1(1.00) 103x2(0.0)"), serverOrders());
@@ -250,7 +281,6 @@ public class CartTest extends AppTest {
 		cart.findViewById(R.id.confirm).performClick();
 		popup().findViewById(R.id.btn_delivery).performClick();
 		((Spinner) popup().findViewById(R.id.deliveryslot)).setSelection(2); // Today 9am-11am, closed
-		assertFalse(popup().isShown()); // the contact details popup closes
 		host.settle();
 		popup().findViewById(R.id.btn_confirm).performClick();
 		assertEquals("BOOKING CLOSED for this service try later", ShadowToast.getTextOfLatestToast());
