@@ -2042,8 +2042,9 @@ public class PreviousOrder extends AppCompatActivity implements
 				// Reset first, so a failed request leaves querystatus at 0 and the message popup
 				// is shown instead of the table.
 				querystatus = 0;
-				// Only the first load also fetches the list of order ids. Later loads from Prev,
-				// Next or a refresh reuse that list and fetch only the items of purchaseid.
+				// The first load and the reload after a whole-order cancel also fetch the list
+				// of order ids. Loads from Prev, Next or another refresh reuse that list and
+				// fetch only the items of purchaseid.
 				if(onscreenload){
 				GetPurchaseTotalCount();}
 				GetOrderDetail();
@@ -2100,8 +2101,8 @@ public class PreviousOrder extends AppCompatActivity implements
 				public void run() {
 					if (cur_state == TRANSACTION_STATE.GET_ORDER_DETAIL) {
 						orderdetailProgressDialog.dismiss();
-						// onscreenload is cleared here, so the id list is fetched once and the
-						// Prev, Next and confirm listeners are attached once per activity.
+						// onscreenload is cleared here, so the id list is fetched and the Prev,
+						// Next and confirm listeners are attached only by loads that set it.
 						if(onscreenload){
 							onscreenload=false;
 							if (intlist.size() > 0) {
@@ -2164,6 +2165,8 @@ public class PreviousOrder extends AppCompatActivity implements
 							country_table.removeAllViews();
 							// cur_state is set before the new task starts, so that task's
 							// onPreExecute and doInBackground take the order-detail branch.
+							// The order list is read again too, for the order's new status.
+							onscreenload = true;
 							// Swapping the two lines would run the cancellation again.
 							cur_state = TRANSACTION_STATE.GET_ORDER_DETAIL;
 							new ConnectToNet().execute(url_orderdetail);

@@ -115,6 +115,8 @@ public class HistoryTest extends AppTest {
 		assertEquals("5", item(1002, "102").getString("status"));
 		assertEquals("5", item(1002, "105").getString("status"));
 		assertEquals("5", server("client/get_customer_ordercount.php?custid=1").getJSONArray("itemsarray").getJSONObject(0).getString("purch_stat"));
+		po.onOptionsItemSelected(new RoboMenuItem(R.id.cancelorder));
+		dialog("This order id is already cancelled");
 	}
 
 	@Test
@@ -163,7 +165,7 @@ public class HistoryTest extends AppTest {
 		yes("Do you want to cancel this order?");
 		dialog("Your order cancelled successfully");
 		host.await(() -> struck(po, 0), "struck rows");
-		po.finish(); // the order list (with its statuses) is read once per opening
+		po.finish(); // a new opening reads the statuses too
 		host.await(MainActivity.class).onOptionsItemSelected(new RoboMenuItem(R.id.lasttransac));
 		PreviousOrder again = host.await(PreviousOrder.class);
 		shows(again, "1002");
