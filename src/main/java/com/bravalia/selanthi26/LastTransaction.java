@@ -1094,6 +1094,8 @@ public void ReadPurchaseorder(int purch_id)
 	
 private class ConnectToNet  extends AsyncTask<String, Void,Bitmap> 
 {
+	// The state at the start: a later action may change the activity's cur_state first.
+	final TRANSACTION_STATE cur_state = LastTransaction.this.cur_state;
 	
 	 @Override
 	 protected void onPreExecute()

@@ -1971,6 +1971,8 @@ public class PreviousOrder extends AppCompatActivity implements
 	 */
 
 	private class ConnectToNet extends AsyncTask<String, Void, Bitmap> {
+		// The state at the start: a later action may change the activity's cur_state first.
+		final TRANSACTION_STATE cur_state = PreviousOrder.this.cur_state;
 
 		@Override
 		protected void onPreExecute() {
@@ -2163,12 +2165,12 @@ public class PreviousOrder extends AppCompatActivity implements
 
 						} else {
 							country_table.removeAllViews();
-							// cur_state is set before the new task starts, so that task's
-							// onPreExecute and doInBackground take the order-detail branch.
 							// The order list is read again too, for the order's new status.
 							onscreenload = true;
+							// cur_state is set before the new task starts, so that task's
+							// onPreExecute and doInBackground take the order-detail branch.
 							// Swapping the two lines would run the cancellation again.
-							cur_state = TRANSACTION_STATE.GET_ORDER_DETAIL;
+							PreviousOrder.this.cur_state = TRANSACTION_STATE.GET_ORDER_DETAIL;
 							new ConnectToNet().execute(url_orderdetail);
 							NotifyMessagePopup("Your order cancelled successfully");
 
@@ -2179,14 +2181,14 @@ public class PreviousOrder extends AppCompatActivity implements
 						// server message whatever querystatus says.
 						selcancelProgressDialog.dismiss();
 						country_table.removeAllViews();
-						cur_state = TRANSACTION_STATE.GET_ORDER_DETAIL;
+						PreviousOrder.this.cur_state = TRANSACTION_STATE.GET_ORDER_DETAIL;
 						new ConnectToNet().execute(url_orderdetail);
 						NotifyMessagePopup(messagestr);
 
 					} else if (cur_state == TRANSACTION_STATE.EDIT_SELECTED) {
 						selEditProgressDialog.dismiss();
 						country_table.removeAllViews();
-						cur_state = TRANSACTION_STATE.GET_ORDER_DETAIL;
+						PreviousOrder.this.cur_state = TRANSACTION_STATE.GET_ORDER_DETAIL;
 						new ConnectToNet().execute(url_orderdetail);
 						NotifyMessagePopup(messagestr);
 					}  else if (cur_state == TRANSACTION_STATE.DELIVERY_STATUS) {
