@@ -1,8 +1,8 @@
 <?php
-// One page of shops: startby is the end of the page (20, 40, ...), items_per_req its size.
+// One page of shops: startby is its offset (0, 20, ...), items_per_req its size.
 require __DIR__ . '/../lib.php';
 $per = max(1, (int)p('items_per_req', '20'));
-$from = max(0, (int)p('startby', (string)$per) - $per);
+$from = max(0, (int)p('startby', '0'));
 $model = (int)p('busi_model', '1');
 $where = "state = 'active' AND name LIKE ? AND (? = 1 OR busi_model = ?)";
 $args = array('%' . trim(p('search_key')) . '%', $model, $model);

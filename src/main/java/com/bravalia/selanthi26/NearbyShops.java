@@ -59,8 +59,8 @@ public class NearbyShops extends AppCompatActivity implements DynamicListView.En
     EditText searchShopname;
     List<TextView>textviewList;
     /**
-     * mult is the server paging offset sent as "startby". loadData adds 20 before every fetch, so
-     * the first server request after a reset asks for startby 20.
+     * mult is the server paging offset sent as "startby". loadData adds 20 after it starts each
+     * fetch, so the first server request after a reset asks for startby 0.
      */
     int mult = 0, booking_allowed, selected_dlvid_indx;
     public ImageLoader imageLoader = null;
@@ -698,8 +698,6 @@ public class NearbyShops extends AppCompatActivity implements DynamicListView.En
     @Override
     public void loadData() {
 
-        // Advanced by 20, matching SHOPS_PER_REQUEST sent as items_per_req.
-        mult = mult + 20;
         // Tasks that need to be done in parallel thread when list is reached bottom
         // it can be done using Async Task or thread
         // in this sample code I have used AsyncTask
@@ -707,6 +705,9 @@ public class NearbyShops extends AppCompatActivity implements DynamicListView.En
             new LoadShopData().execute();
         else
             lv.RemoveFooterViewFromActivty();
+        // Advanced by 20, matching SHOPS_PER_REQUEST sent as items_per_req, once the task holds
+        // its offset.
+        mult = mult + 20;
     }
 
     /**
@@ -864,6 +865,8 @@ public class NearbyShops extends AppCompatActivity implements DynamicListView.En
     }
 
     private class LoadShopData extends AsyncTask<String, Void, List<Shop_Data_Model>> {
+        // The offset this fetch was started for.
+        final int startby = mult;
 
         @Override
         protected List<Shop_Data_Model> doInBackground(String... params) {
@@ -884,7 +887,7 @@ public class NearbyShops extends AppCompatActivity implements DynamicListView.En
                         }
                     }
 
-                    list = RetrieveOtherShops(mult);
+                    list = RetrieveOtherShops(startby);
 
             } catch (Exception e) {
                 e.printStackTrace();
