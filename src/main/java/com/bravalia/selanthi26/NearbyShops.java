@@ -63,6 +63,8 @@ public class NearbyShops extends AppCompatActivity implements DynamicListView.En
      * fetch, so the first server request after a reset asks for startby 0.
      */
     int mult = 0, booking_allowed, selected_dlvid_indx;
+    /** Counts list resets, so a fetch started before the latest reset can be told apart. */
+    int list_resets = 0;
     public ImageLoader imageLoader = null;
     /**
      * A value of 1 means no model filter: LoadItems keeps every local shop, and the empty-search
@@ -721,6 +723,7 @@ public class NearbyShops extends AppCompatActivity implements DynamicListView.En
             adp.notifyDataSetChanged();
             load_local_shops = true;
             mult = 0;
+            list_resets++;
             endoflist = false;
             adp = new DynamicListviewAdapter(this, LoadItems(mult), R.layout.listview_rowlayout);
             lv.setAdapter(adp);
@@ -865,8 +868,8 @@ public class NearbyShops extends AppCompatActivity implements DynamicListView.En
     }
 
     private class LoadShopData extends AsyncTask<String, Void, List<Shop_Data_Model>> {
-        // The offset this fetch was started for.
-        final int startby = mult;
+        // The offset and list reset this fetch was started for.
+        final int startby = mult, reset = list_resets;
 
         @Override
         protected List<Shop_Data_Model> doInBackground(String... params) {
@@ -888,6 +891,11 @@ public class NearbyShops extends AppCompatActivity implements DynamicListView.En
                     }
 
                     list = RetrieveOtherShops(startby);
+                    // After a reset during this fetch, endoflist belongs to the new list, which
+                    // no fetch has answered yet (tasks run one at a time): the reset's value is
+                    // put back.
+                    if (reset != list_resets)
+                        endoflist = false;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -906,6 +914,9 @@ public class NearbyShops extends AppCompatActivity implements DynamicListView.En
         protected void onPostExecute(final List<Shop_Data_Model> result) {
 
             super.onPostExecute(result);
+            // Shops of a list that has since been reset are dropped.
+            if (reset != list_resets)
+                return;
 
             // onPostExecute already runs on the UI thread, so runOnUiThread executes this at once.
             runOnUiThread(new Runnable() {

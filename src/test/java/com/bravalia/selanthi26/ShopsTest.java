@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,7 +35,7 @@ public class ShopsTest extends AppTest {
 	}
 
 	@Test
-	public void scrollingToTheEndAddsTheServersShopsWithTheirImagesAndATabShowsOneModel() {
+	public void scrollingToTheEndAddsTheServersShopsWithTheirImagesAndATabShowsOneModel() throws Exception {
 		NearbyShops shops = openShops();
 		scrollToTheServersPage(shops);
 		assertEquals(List.of("Selanthi Super Market", "Selanthi Bakery", "Selanthi Pharmacy", "Kovai Fresh Mart"), names(shops));
@@ -47,6 +49,13 @@ public class ShopsTest extends AppTest {
 			host.await(() -> fromServer(image), "the row's image from the server");
 		}
 		shops.textviewList.get(2).performClick();
+		host.settle();
+		assertEquals(List.of("Selanthi Bakery"), names(shops));
+		shops.textviewList.get(0).performClick();
+		shops.loadData(); // the list's end shows: the page of all shops is asked for
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) Thread.sleep(20);
+		shops.textviewList.get(2).performClick(); // and Bakery is chosen before the screen takes the page
 		host.settle();
 		assertEquals(List.of("Selanthi Bakery"), names(shops));
 	}
