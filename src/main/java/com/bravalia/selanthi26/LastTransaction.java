@@ -1247,7 +1247,7 @@ private class ConnectToNet  extends AsyncTask<String, Void,Bitmap>
 				    	   Toast.makeText(getApplicationContext(),"Failed to send Feedback",Toast.LENGTH_LONG).show(); 
 				    	  
 				       }
-				       editfeedback.setText("Enter your feedback");
+				       editfeedback.setText(" Enter your feedback");
 				}
 		    	 else if(cur_state == TRANSACTION_STATE.CANCEL_ALL)				
 				 {

@@ -99,11 +99,13 @@ public class DynamicListviewAdapter  extends ArrayAdapter<Shop_Data_Model> {
             // "shops_images/7_srv1.png" and "shops_images/7_srv2.png" under the image path.
             String orderimg1 = db.getImgPath()+ "shops_images/" + data.getDelivery_Id() + "_srv1.png";
             String orderimg2 = db.getImgPath()+ "shops_images/" + data.getDelivery_Id() + "_srv2.png";
-            // Each bind appends three paths to the shared list, in the order shop image, offer 1,
-            // offer 2.
-            MarketStringImageList.aListImagelist.add(data.getImage_path());
-            MarketStringImageList.aListImagelist.add(orderimg1);
-            MarketStringImageList.aListImagelist.add(orderimg2);
+            // A shop's first bind appends three paths to the shared list, in the order shop
+            // image, offer 1, offer 2.
+            if (!MarketStringImageList.aListImagelist.contains(data.getImage_path())) {
+                MarketStringImageList.aListImagelist.add(data.getImage_path());
+                MarketStringImageList.aListImagelist.add(orderimg1);
+                MarketStringImageList.aListImagelist.add(orderimg2);
+            }
 
             imageLoader.DisplayImage(data.getImage_path(), img, 200, R.drawable.stub);
             imageLoader.DisplayImage(orderimg1, offer1, 200, R.drawable.add_image);
