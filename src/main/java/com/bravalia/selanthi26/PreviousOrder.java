@@ -2108,7 +2108,9 @@ public class PreviousOrder extends AppCompatActivity implements
 						if(onscreenload){
 							onscreenload=false;
 							if (intlist.size() > 0) {
-								if(intlist.size()>1) {
+								// A reload after a cancel keeps its place, so Next shows only
+								// before the last order.
+								if(index < intlist.size()-1) {
 									buttonNext.setVisibility(View.VISIBLE);
 								}
 								addListenerOnButton();
