@@ -612,7 +612,7 @@ public class Downloadversion extends Activity implements DownloadResultReceiver.
 	    @Override
 	    public void onReceiveResult(int resultCode, Bundle resultData) {
 	        switch (resultCode) {	       
-	            case 0:
+	            case Installationservice.STATUS_CONNECTING:
 	            myPd_ring = ProgressDialog.show(this,null,"Please wait...",true);
 	            myPd_ring.getWindow().setGravity(Gravity.CENTER);
 	            myPd_ring.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -623,7 +623,7 @@ public class Downloadversion extends Activity implements DownloadResultReceiver.
 	            myPd_ring.setCancelable(false);
 	            break;	            
 	            
-	            case 1:	 
+	            case Installationservice.STATUS_RUNNING:	 
 	            	myPd_ring.dismiss();		            	
 	            	mProgressDialog= new ProgressDialog(Downloadversion.this);
 	                mProgressDialog.setMessage("sync inprogress.....");
@@ -641,11 +641,11 @@ public class Downloadversion extends Activity implements DownloadResultReceiver.
 	                break;
 	             
 	            
-	             case 50:
+	             case Installationservice.VERIFY_ITEMS:
 	            	    int current = Integer.parseInt(resultData.getString(Intent.EXTRA_TEXT));
 	            	    Updateprogressbar(current);
 	            	    break;
-	            case 100:
+	            case Installationservice.DOWNLOAD_COMPLETED:
 	            		current = Integer.parseInt(resultData.getString(Intent.EXTRA_TEXT));
 	            		Updateprogressbar(current);
 	       		 		mProgressDialog.dismiss();
@@ -735,26 +735,26 @@ public class Downloadversion extends Activity implements DownloadResultReceiver.
 					   finish();
 	                break;
 	       			
-	        case 12:
+	        case Installationservice.DOWNLOAD_UPDATED_SUBCATEGORY:
 	        		String property = resultData.getString(Intent.EXTRA_TEXT);
 	        		
 	            break;
-	        case 200:
+	        case Installationservice.APP_UPDATE_AVAILABLE:
 	            	mProgressDialog.dismiss();
 	            	applink = resultData.getString(Intent.EXTRA_TEXT);
 	            	AlertSoftwareUpdate();
                 break;
 	         
               
-	        case 80:
+	        case Installationservice.DOWNLOAD_UPDATED_IMAGES:
 	            current = Integer.parseInt(resultData.getString(Intent.EXTRA_TEXT));
 	            Updateprogressbar(current);
 	            break;
-	        case 6:
+	        case Installationservice.VERIFY_CATEGORY:
         		current = Integer.parseInt(resultData.getString(Intent.EXTRA_TEXT));
         		Updateprogressbar(current);
 	            break;	            
-            case 20: 
+            case Installationservice.DOWNLOAD_ALL_IMAGES: 
 	            	current = Integer.parseInt(resultData.getString(Intent.EXTRA_TEXT));
 	            	Updateprogressbar(current);
 	            	break;
@@ -771,7 +771,7 @@ public class Downloadversion extends Activity implements DownloadResultReceiver.
     				    	 }			    	
             	break;
                     
-            case 3: 
+            case Installationservice.STATUS_CON_TIMEOUT: 
             	myPd_ring.dismiss();
             	AlertPurchaseoffline();
             	break;
@@ -779,12 +779,12 @@ public class Downloadversion extends Activity implements DownloadResultReceiver.
             	myPd_ring.dismiss();
             	AlertAccountNotactive();
             	break;
-            case 10: 
+            case Installationservice.VERIFY_SUBCATEGORY: 
 	            current = Integer.parseInt(resultData.getString(Intent.EXTRA_TEXT));
 	            Updateprogressbar(current);
 	            break;
 	            
-	        case 2:	
+	        case Installationservice.STATUS_ERROR:	
 	        	mProgressDialog.dismiss();
 	        	String	data = resultData.getString(Intent.EXTRA_TEXT);
 	        	AlertTocompletedownloadUpdate();
