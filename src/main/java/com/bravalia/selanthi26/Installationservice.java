@@ -679,8 +679,8 @@ public class Installationservice extends IntentService {
 		    					    	json_get_all_version = jsonshopdata.getJSONArray(TAG_VERSIONS);
 		    					    	
 		    					    	// looping through All versions
-		    					    	for (int radix = 0, until = 1; radix < until; radix++) {
-		    					    		JSONObject c = json_get_all_version.getJSONObject(radix);
+		    					    	for (int i = 0; i < 1; i++) {
+		    					    		JSONObject c = json_get_all_version.getJSONObject(i);
 		    					    	    versionNo = Integer.parseInt(c.getString(TAG_VERSION_NO));
 		    					    	    tableName = c.getString(TAG_VERSION_TABLE_NAME);
 		    					    	    updateDesc = c.getString(TAG_VERSION_DESCRIPTION);
@@ -691,8 +691,8 @@ public class Installationservice extends IntentService {
 		    					    	    
 		    					    	    }
 		    					    	
-		    					    	for (int radix = 1, until = 2; radix < until; radix++) {
-		    					    		JSONObject c = json_get_all_version.getJSONObject(radix);
+		    					    	for (int i = 1; i < 2; i++) {
+		    					    		JSONObject c = json_get_all_version.getJSONObject(i);
 		    					    	    versionNo = Integer.parseInt(c.getString(TAG_VERSION_NO));
 		    					    	    tableName = c.getString(TAG_VERSION_TABLE_NAME);
 		    					    	    updateDesc = c.getString(TAG_VERSION_DESCRIPTION);
@@ -702,8 +702,8 @@ public class Installationservice extends IntentService {
 
 		    					    	    }
 		    					    	
-		    					    	for (int radix = 2, until = 3; radix < until; radix++) {
-		    					    		JSONObject c = json_get_all_version.getJSONObject(radix);
+		    					    	for (int i = 2; i < 3; i++) {
+		    					    		JSONObject c = json_get_all_version.getJSONObject(i);
 		    					    	    versionNo = Integer.parseInt(c.getString(TAG_VERSION_NO));
 		    					    	    tableName = c.getString(TAG_VERSION_TABLE_NAME);
 		    					    	    updateDesc = c.getString(TAG_VERSION_DESCRIPTION);
@@ -713,8 +713,8 @@ public class Installationservice extends IntentService {
 
 		    					    	    }
 		    					    	
-		    					    	for (int radix = 3, until = 4; radix < until; radix++) {
-		    					    		JSONObject c = json_get_all_version.getJSONObject(radix);
+		    					    	for (int i = 3; i < 4; i++) {
+		    					    		JSONObject c = json_get_all_version.getJSONObject(i);
 		    					    	    versionNo = Integer.parseInt(c.getString(TAG_VERSION_NO));
 		    					    	    tableName = c.getString(TAG_VERSION_TABLE_NAME);
 		    					    	    updateDesc = c.getString(TAG_VERSION_DESCRIPTION);
@@ -1029,8 +1029,8 @@ public class Installationservice extends IntentService {
 				{
 				json_get_config_data = jsonshopdata.getJSONArray(TAG_CONFIG);
 				
-				for (int radix = 0,until = 1; radix < until; radix++) {
-					JSONObject c = json_get_config_data.getJSONObject(radix);
+				for (int i = 0; i < 1; i++) {
+					JSONObject c = json_get_config_data.getJSONObject(i);
 					
 					String source_db_path =  c.getString(TAG_DB_PATH);
 					String source_res_path =  c.getString(TAG_RESOURCE_PATH);
@@ -1080,8 +1080,8 @@ public class Installationservice extends IntentService {
 						int categid = 0;
 						int subctgid = 0;
 						json_get_registered_category_scategory = jsonshopdata.getJSONArray(TAG_UPDATED_CATEGORIES);
-						for (int radix = 0; radix < json_get_registered_category_scategory.length(); radix++) {
-							c = json_get_registered_category_scategory.getJSONObject(radix);
+						for (int i = 0; i < json_get_registered_category_scategory.length(); i++) {
+							c = json_get_registered_category_scategory.getJSONObject(i);
 					    	categid = Integer.parseInt(c.getString(TAG_CID));
 					    	int subctgvalue = Integer.parseInt(c.getString(TAG_REGISTERED));
 					    	// Any positive registered value is stored as 1 and everything else as
@@ -1099,8 +1099,8 @@ public class Installationservice extends IntentService {
 						
 				json_get_registered_category_scategory = jsonshopdata.getJSONArray(TAG_UPDATED_SUBCATEGORIES);
 						
-						for (int radix = 0; radix < json_get_registered_category_scategory.length(); radix++) {
-							c = json_get_registered_category_scategory.getJSONObject(radix);
+						for (int i = 0; i < json_get_registered_category_scategory.length(); i++) {
+							c = json_get_registered_category_scategory.getJSONObject(i);
 					    	subctgid = Integer.parseInt(c.getString(TAG_SUBCID));
 					    	int subctgvalue = Integer.parseInt(c.getString(TAG_REGISTERED));
 					    	if(subctgvalue > 0)
@@ -1152,8 +1152,8 @@ public class Installationservice extends IntentService {
 				JSONObject c;
 				
 				json_get_all_category = jsonshopdata.getJSONArray(TAG_CATEGORIES);
-				for (int radix = 0; radix < json_get_all_category.length(); radix++) {
-					c = json_get_all_category.getJSONObject(radix);
+				for (int i = 0; i < json_get_all_category.length(); i++) {
+					c = json_get_all_category.getJSONObject(i);
 			    	int cid = Integer.parseInt(c.getString(TAG_CID));
 			    	category.SetCategoryId(cid);
 			    	int cregisteredvalue = Integer.parseInt(c.getString(TAG_REGISTERED));
@@ -1207,7 +1207,7 @@ public class Installationservice extends IntentService {
 					    	 {
 					    		 products = json.getJSONArray(TAG_CONFIG);
 					    		 	// Only the first config entry is used.
-					    		 	for (int i = 0, until = 1; i < until; i++) {
+					    		 	for (int i = 0; i < 1; i++) {
 				                        JSONObject c = products.getJSONObject(i);
 		
 				                        // Storing each json item in variable
@@ -1355,8 +1355,8 @@ public class Installationservice extends IntentService {
 								JSONObject c;
 	
 								json_get_all_subcategory = jsonshopdata.getJSONArray(TAG_SUBCATEGORIES);
-								for (int radix = 0; radix < json_get_all_subcategory.length(); radix++) {
-									c = json_get_all_subcategory.getJSONObject(radix);
+								for (int i = 0; i < json_get_all_subcategory.length(); i++) {
+									c = json_get_all_subcategory.getJSONObject(i);
 							    	cid = Integer.parseInt(c.getString(TAG_CID));
 							    	subctgid = Integer.parseInt(c.getString(TAG_SUBCID));
 							    	subcategory.SetCategoryId(cid);
