@@ -261,7 +261,7 @@ public class MonitorService extends Service{
 			// Keys are boxed Integer, and containsKey(int) also boxes, so lookups match. Storing
 			// the string id would make every lookup miss. With duplicate ids, the later position
 			// wins.
-			hashMapCategindex.put(cn.GetCategoryId(), (int) i);
+			hashMapCategindex.put(cn.GetCategoryId(), i);
 			aListctgid.add(id);
 			i++;
 		}
@@ -275,7 +275,7 @@ public class MonitorService extends Service{
 		aListSubCategoryid.clear();
 		for (Subcategory cn : allSubCategory) {
 			String id = Integer.toString(cn.GetSubcategoryId());	
-			hashMapSubCategindex.put(cn.GetSubcategoryId(), (int) i);
+			hashMapSubCategindex.put(cn.GetSubcategoryId(), i);
 			aListSubCategoryid.add(id);
 			i++;
 		}
@@ -868,7 +868,7 @@ public class MonitorService extends Service{
 		int i = 0;
 		for (OfflineItem cn : allOfflineItem) {
  				
-			hashMapindex.put(cn.GetitemId(), (int) i);
+			hashMapindex.put(cn.GetitemId(), i);
 			i++;
 		}
 
@@ -886,7 +886,7 @@ public class MonitorService extends Service{
 		for (ImageCache cn : allImageCacheData) {
  			String id = cn.GetImageId();
 			int itemid = Integer.parseInt(id);
-			hashMapImageCacheindex.put(itemid, (int) i);
+			hashMapImageCacheindex.put(itemid, i);
 			i++;
 		}
 
