@@ -139,7 +139,7 @@ public class MonitorService extends Service{
 		
 		// START_NOT_STICKY means the system will not recreate the service itself. The restart
 		// depends on the alarm set in onDestroy.
-		new GetIRecentBookingasync().execute(url_get_all_items_list);
+		new BackgroundSyncAsync().execute(url_get_all_items_list);
 		return START_NOT_STICKY;
 	}
 
@@ -149,7 +149,7 @@ public class MonitorService extends Service{
 	 * The Bitmap result is always null. Only completion matters, since both callbacks stop the
 	 * service.
 	 */
-	private class GetIRecentBookingasync extends AsyncTask<String, Void, Bitmap> {
+	private class BackgroundSyncAsync extends AsyncTask<String, Void, Bitmap> {
 
 		
 		@Override
