@@ -315,9 +315,9 @@ public class EditCustomer extends Activity
 				// listener and the update and insert methods index them by spinner position. When
 				// aListareaname is empty they keep their previous contents.
 				Stringarrareaname=new String[list.size()];
-				Stringarrareaname = (String[]) list.toArray(Stringarrareaname);
+				Stringarrareaname = list.toArray(Stringarrareaname);
 				Stringarrpincode=new String[listpincode.size()];
-				Stringarrpincode = (String[]) listpincode.toArray(Stringarrpincode);
+				Stringarrpincode = listpincode.toArray(Stringarrpincode);
 		    	}
 		    	  AreadataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, list);
 						AreadataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
