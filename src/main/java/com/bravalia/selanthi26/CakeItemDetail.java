@@ -758,7 +758,7 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
      */
     public float convertFromDp(int dp){
         final float scale = getResources().getDisplayMetrics().density;
-        return  ((float) ((float)dp - 0.5f)/scale);
+        return  ((float)dp - 0.5f)/scale;
     }
     /**
      * The image is requested through imageLoader, which onCreate creates for every image source.
@@ -982,7 +982,7 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
             if(retail >0){
                 count=count+(quantity*retail);
             }else{
-                count=count+ (float) quantity;
+                count=count+ quantity;
             }
         }
         return count;

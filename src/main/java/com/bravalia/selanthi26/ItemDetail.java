@@ -992,7 +992,7 @@ public  class ItemDetail extends AppCompatActivity implements AdapterView.OnItem
 	private void initiatePopupWindow() {
 		
 	    try {
-	        LayoutInflater inflater = (LayoutInflater) ItemDetail.this.getLayoutInflater();
+	        LayoutInflater inflater = ItemDetail.this.getLayoutInflater();
 	        View layout = inflater.inflate(R.layout.rating_popup, null);
 	        
 	        pwindo = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

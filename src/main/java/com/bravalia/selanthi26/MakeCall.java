@@ -544,7 +544,7 @@ public class MakeCall extends AppCompatActivity {
 
     private void initiatePopupWindow() {
         try {
-            LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+            LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.rating_popup, null);
             pwindo = new PopupWindow(layout, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, true);
             pwindo.showAtLocation(layout, Gravity.CENTER, 0, 0);

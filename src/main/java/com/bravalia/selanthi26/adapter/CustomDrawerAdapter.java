@@ -59,7 +59,7 @@ public class CustomDrawerAdapter extends ArrayAdapter < DrawerItem > {
 		else {
 			drawerHolder = (DrawerItemHolder)convertView.getTag();
 		}
-		 DrawerItem dItem = (DrawerItem) this.drawerItemList.get(position);
+		 DrawerItem dItem = this.drawerItemList.get(position);
         // 0 and 255 are built-in entries; other ids refer to cached shop images
         if(dItem.getImgResID()==0)
 		drawerHolder.icon.setImageDrawable(convertView.getResources().getDrawable(R.drawable.newarrival));

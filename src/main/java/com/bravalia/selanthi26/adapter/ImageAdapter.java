@@ -149,7 +149,7 @@ public ImageAdapter(Context c, String ImgUrl ,String[] Itemnames, String[]Itemun
         }
         else
         {
-            gridview = (View) convertView;
+            gridview = convertView;
         }
 
         ImageView imageV = (ImageView) gridview.findViewById(R.id.grid_item_image);
