@@ -710,7 +710,7 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
         myMsg.setText(dailogtitle);
         myMsg.setGravity(Gravity.CENTER_HORIZONTAL);
         myMsg.setTextSize(20);
-        myMsg.setTextColor(0xFFFF00FF);
+        myMsg.setTextColor(Color.MAGENTA);
         alertdiloog.setCustomTitle(myMsg);
         alertdiloog.setMessage(message);
         alertdiloog.setPositiveButton("OK", null);
@@ -994,7 +994,7 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
         myMsg.setText("Invalid input!");
         myMsg.setGravity(Gravity.CENTER_HORIZONTAL);
         myMsg.setTextSize(20);
-        myMsg.setTextColor(0xFF00FF00);
+        myMsg.setTextColor(Color.GREEN);
         alertdiloog.setCustomTitle(myMsg);
         alertdiloog.setMessage(warning);
         alertdiloog.setPositiveButton("OK", null);
