@@ -396,8 +396,8 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
             // quantity field stays hidden at "1".
             textRetail.setText(Integer.toString(min_weight));
             tvRetailUtits.setText(RetailPurchaseUnits);
-            TextView tvRetailLabel = (TextView) findViewById(R.id.itemdetail_quantity_label);
-            tvRetailLabel.setVisibility(View.GONE);
+            TextView tvQuantityLabel = (TextView) findViewById(R.id.itemdetail_quantity_label);
+            tvQuantityLabel.setVisibility(View.GONE);
             textquantity.setVisibility(View.GONE);
         }
 
@@ -591,12 +591,12 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
      * 75 = 825, design 82, total 907, unit price 907 / 1.5 = 604.67 approximately.
      */
     public void CalculatePrice(double quantity,double irate,boolean egg_preferred){
-        double oliveprice=0.0;
+        double egglesscharge=0.0;
         if(!egg_preferred){
-            oliveprice=egglessprice*quantity;
+            egglesscharge=egglessprice*quantity;
         }
 
-        customerprice=irate*quantity+oliveprice;
+        customerprice=irate*quantity+egglesscharge;
         if(design_percent>0){
             // The int cast truncates, so a design charge of 82.5 becomes 82.
             design_price=(int) ((customerprice*design_percent/100));
@@ -682,7 +682,7 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
      */
     boolean  GetSpecification() {
         int success = 0;
-        boolean itemavail=false;
+        boolean specfound=false;
         String server_url =db.getImgPath()+url_getitemspec;
         try {
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -693,14 +693,14 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
                     success = json.getInt(TAG_SUCCESS);
                     if (success == 1) {
                         products = json.getJSONArray(TAG_ITEM_SPEC);
-                        itemavail=true;
+                        specfound=true;
                     }
                 }
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return itemavail;
+        return specfound;
     }
     public void AlertCartMessage(String dailogtitle,String message) {
 
@@ -930,10 +930,10 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
                         tv1.setPadding(5, 2, 5, 2);
                         tbrow.addView(tv1,tblRparam);
                     }else if(viewtype.equals("image")) { //image view
-                        ImageView tv1 = drawImageView(tv_items,true);
-                        tv1.setBackgroundColor(Color.WHITE);
-                        tv1.setPadding(5, 2, 5, 2);
-                        tbrow.addView(tv1,tblRparam);
+                        ImageView img1 = drawImageView(tv_items,true);
+                        img1.setBackgroundColor(Color.WHITE);
+                        img1.setPadding(5, 2, 5, 2);
+                        tbrow.addView(img1,tblRparam);
                     }
                 }
                 mainTableLayout.addView(tbrow,tblayoutParam);
@@ -1135,9 +1135,9 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
         @Override
         protected Bitmap doInBackground(String... args) {
             // cancel the request if it takes longer than 15 seconds
-            Timer task = new Timer();
+            Timer timer = new Timer();
             // The timer cancels the task after 15000 ms.
-            task.schedule(new TaskKiller(this), 15000);
+            timer.schedule(new TaskKiller(this), 15000);
              try {
                  if(rating) {
                      rating_saved = UpdateCustomerRating();
@@ -1151,7 +1151,7 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
                  spec_available = false;
             }
             // Stops the timer once the work finishes in time.
-            task.cancel();
+            timer.cancel();
             return null;
         }
 
