@@ -42,7 +42,7 @@ public class ImageAdapter extends BaseAdapter {
     private String[] versno = null;
 
     boolean iconnection = true;
-    boolean iscached = false;
+    boolean notcached = false;
     public ImageLoader imageLoader = null;
     Typeface face;
     HashMap hm;
@@ -103,11 +103,11 @@ public ImageAdapter(Context c, String ImgUrl ,String[] Itemnames, String[]Itemun
             hm.put(HashMapItemid[i], i);
         }
 
-    // A 0 from IsCategoryCached creates the loader and sets iscached. Images are then fetched from
+    // A 0 from IsCategoryCached creates the loader and sets notcached. Images are then fetched from
     // ImgURL instead of read from the local cache directory.
     if (db.IsCategoryCached(Categval) == 0) {
         imageLoader = new ImageLoader(context);
-        iscached = true;
+        notcached = true;
 
     }
 }
@@ -269,7 +269,7 @@ public ImageAdapter(Context c, String ImgUrl ,String[] Itemnames, String[]Itemun
             // Remote loading needs both a loader and item ids. Otherwise the local file is
             // decoded, and a missing file clears the image. For filename "12" the remote path is
             // ImgURL + "market_images/12.png".
-            if(iscached && iconnection) {
+            if(notcached && iconnection) {
                 String imgPath = ImgURL + "market_images/" + filename[position] + ".png";
                 int vcode = Integer.parseInt(versno[position]);
                 if(imageLoader!=null)
