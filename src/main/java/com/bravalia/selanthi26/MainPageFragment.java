@@ -277,9 +277,9 @@ public class MainPageFragment extends Fragment {
     			   Toast.makeText(getActivity().getApplicationContext(), "No stock", Toast.LENGTH_LONG).show();
     		   }else{
     			       GridRate = (TextView) v.findViewById(R.id.grid_item_price);
-    			       String State = GridRate.getText().toString();
-    			       int rateindex = State.lastIndexOf(":");
-    			       State  = State.substring(rateindex+1);	
+    			       String rateval = GridRate.getText().toString();
+    			       int rateindex = rateval.lastIndexOf(":");
+    			       rateval  = rateval.substring(rateindex+1);	
     			       Intent intent_main = null;
     			       // Cake items open the cake screen with settings stored by the last online
     			       // fetch. A contact value of "0" opens the normal detail screen, and any
