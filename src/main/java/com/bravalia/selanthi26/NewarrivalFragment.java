@@ -664,7 +664,7 @@ public class NewarrivalFragment extends Fragment {
 							}
 
 							// looping through All Products
-							String temp_result;
+							String temp_custom;
 							int new_version;
 							int local_version;
 							String temp_itemid;
@@ -696,16 +696,16 @@ public class NewarrivalFragment extends Fragment {
 								aListitemrating.add(c.getString(TAG_RATING));
 								aListitemvotecount.add(c.getString(TAG_VOTE_COUNT));
 
-								temp_result = c.getString(TAG_CUSTOM);
+								temp_custom = c.getString(TAG_CUSTOM);
 
 								// getInt requires a numeric item id. A non-numeric id throws here,
 								// and the catch below nulls all arrays.
 								int itemid = c.getInt(TAG_ITEM_ID);
-								aListcustom.add(temp_result);
+								aListcustom.add(temp_custom);
 								// Store cake configuration into cake configruation db
 								// if its
 								// DYNAMIC
-								if (temp_result.equals("cake")) {
+								if (temp_custom.equals("cake")) {
 
 									JSONArray product_cake_array = c
 											.getJSONArray(TAG_CAKE_ARRAY);
@@ -911,9 +911,9 @@ public class NewarrivalFragment extends Fragment {
 	 * Appends the retail purchase unit of each locally stored item for the given category and
 	 * subcategory. The list is not cleared first.
 	 */
-	public void ReadItemsdata(int categ1, int categ1sub1) {
-		String CategVal = Integer.toString(categ1);
-		String SubCategVal = Integer.toString(categ1sub1);
+	public void ReadItemsdata(int catgid, int subcatgid) {
+		String CategVal = Integer.toString(catgid);
+		String SubCategVal = Integer.toString(subcatgid);
 		List<Grocery> items = db.getGrocery(CategVal, SubCategVal);
 		for (Grocery item : items) {
 			String itemUnitval = item.GetRetailPurchase();
