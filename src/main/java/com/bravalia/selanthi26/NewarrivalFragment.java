@@ -392,8 +392,7 @@ public class NewarrivalFragment extends Fragment {
 			int imgCount = stringfilename.length;
 			String img_filename;
 			Bitmap lh_bitmap = null;
-			String img_path = url_add_img_path;
-			String imgpath = db.getImgPath() + img_path;
+			String imgpath = db.getImgPath() + url_add_img_path;
 			img_filename = imgpath + stringfilename[imgindex] + ".png";
 			// Store the href for present image display to the user
 			image_href = aListaddhref.get(imgindex);
@@ -916,8 +915,7 @@ public class NewarrivalFragment extends Fragment {
 		String SubCategVal = Integer.toString(subcatgid);
 		List<Grocery> items = db.getGrocery(CategVal, SubCategVal);
 		for (Grocery item : items) {
-			String itemUnitval = item.GetRetailPurchase();
-			aListitemsunit.add(itemUnitval);
+			aListitemsunit.add(item.GetRetailPurchase());
 		}
 
 	}
