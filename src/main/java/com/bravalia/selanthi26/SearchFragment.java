@@ -448,9 +448,9 @@ public class SearchFragment extends Fragment
 	public void ReadItemsdata(int categ_val, int subctg_val) 
 	{
 		
-		String Categoryval = Integer.toString(categ_val);
-		String Subcategoryval = Integer.toString(subctg_val);		
-		List<Grocery> dbItem = db.getGrocery(Categoryval,Subcategoryval);
+		String CategVal = Integer.toString(categ_val);
+		String SubCategVal = Integer.toString(subctg_val);		
+		List<Grocery> dbItem = db.getGrocery(CategVal,SubCategVal);
 		for (Grocery temp : dbItem)
 		{
 			aListitemsname.add(temp.GetItemName());
