@@ -234,19 +234,19 @@ public class MakeCall extends AppCompatActivity {
     //Marks : Item Specification details
     boolean GetSpecification(){
         boolean success =false;
-        JSONObject jReceivedCategory;
+        JSONObject jReceivedSpec;
         int su;
         String url = db.getImgPath() + url_getitemspec;
         try {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("itemid", Itemidstr));
-            jReceivedCategory = jParserpost.makeHttpRequest(url, "POST", params);
-            if (jReceivedCategory != null) {
-                su = jReceivedCategory.getInt(TAG_SUCCESS);
+            jReceivedSpec = jParserpost.makeHttpRequest(url, "POST", params);
+            if (jReceivedSpec != null) {
+                su = jReceivedSpec.getInt(TAG_SUCCESS);
                 // Only success == 1 fills products. Any other value, a null response or a missing
                 // key leaves the result false.
                 if (su == 1) {
-                    products = jReceivedCategory.getJSONArray(TAG_ITEM_SPEC) ;
+                    products = jReceivedSpec.getJSONArray(TAG_ITEM_SPEC) ;
                     success = true;
                 }
             }
