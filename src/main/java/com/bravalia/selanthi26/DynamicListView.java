@@ -125,7 +125,7 @@ public class DynamicListView extends ListView implements AbsListView.OnScrollLis
 		isLoading = false;
 	}
 
-	public EndlessListener setListener()
+	public EndlessListener getListener()
 	{
 		return listener;
 	}
