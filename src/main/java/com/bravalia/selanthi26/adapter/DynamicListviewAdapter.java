@@ -65,7 +65,7 @@ public class DynamicListviewAdapter  extends ArrayAdapter<Shop_Data_Model> {
         }
         else
         {
-            view = (View) convertView;
+            view = convertView;
         }
 
         // alternate row colours
