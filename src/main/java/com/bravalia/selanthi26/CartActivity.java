@@ -586,14 +586,14 @@ public class CartActivity extends AppCompatActivity {
 				retailuserfloat= Float.parseFloat(userenteredRetailvalArray[iIndex]);
 
 				// Price
-				floatrate = floatrate *  (float)retailuserfloat * (float)1.0;
-				floatrate	=	floatrate/((float)retailpurchasefloat * (float)1.0);
+				floatrate = floatrate *  retailuserfloat * (float)1.0;
+				floatrate	=	floatrate/(retailpurchasefloat * (float)1.0);
 				if ( MarketStringImageList.ispurchaseonline == true  ) {
 
 					// The old price is scaled the same way as the rate; without one, the scaled
 					// rate is used.
 					if (oldprice > 0) {
-						oldprice = (oldprice * (float) retailuserfloat * (float) 1.0) / ((float) retailpurchasefloat * (float) 1.0);
+						oldprice = (oldprice * retailuserfloat * (float) 1.0) / (retailpurchasefloat * (float) 1.0);
 					} else {
 						oldprice = floatrate;
 					}
@@ -637,7 +637,7 @@ public class CartActivity extends AppCompatActivity {
 			btndelete.setOnClickListener(new View.OnClickListener()
 			{
 				public void onClick(View arg0) {
-					view_modify	= (View)arg0;
+					view_modify	= arg0;
 					initiateModifyEntry();
 				}
 			});
@@ -887,12 +887,12 @@ public class CartActivity extends AppCompatActivity {
 			// Scaling applies only when the user-entered size is positive. Otherwise the stored
 			// cost is used as the unit price.
 			if ( retailuserfloat > 0 ) {
-				dftotalcost = dftotalcost * (float) retailuserfloat * (float) 1.0;
-				dftotalcost = dftotalcost / ((float) retailpurchasefloat * (float) 1.0);
+				dftotalcost = dftotalcost * retailuserfloat * (float) 1.0;
+				dftotalcost = dftotalcost / (retailpurchasefloat * (float) 1.0);
 
 				if (MarketStringImageList.ispurchaseonline == true) {
 					if (dfold > 0) {
-						dfold = (dfold * (float) retailuserfloat * (float) 1.0) / ((float) retailpurchasefloat * (float) 1.0);
+						dfold = (dfold * retailuserfloat * (float) 1.0) / (retailpurchasefloat * (float) 1.0);
 					} else {
 						dfold = dftotalcost;
 					}
