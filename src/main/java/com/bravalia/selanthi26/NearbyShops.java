@@ -709,7 +709,7 @@ public class NearbyShops extends AppCompatActivity implements DynamicListView.En
             lv.RemoveFooterViewFromActivty();
         // Advanced by 20, matching SHOPS_PER_REQUEST sent as items_per_req, once the task holds
         // its offset.
-        mult = mult + 20;
+        mult = mult + SHOPS_PER_REQUEST;
     }
 
     /**
