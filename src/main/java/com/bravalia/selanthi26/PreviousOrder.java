@@ -890,10 +890,9 @@ public class PreviousOrder extends AppCompatActivity implements
 			querystatus = json.getInt(TAG_SUCCESS);
 
 			if (querystatus == 1) {
-				JSONArray dummy = json.getJSONArray(TAG_ITEMS_ARRAY);
-				products = dummy;
+				products = json.getJSONArray(TAG_ITEMS_ARRAY);
 				for (int i = 0; i < products.length(); i++) {
-					JSONObject catObj = (JSONObject) products.getJSONObject(i);
+					JSONObject catObj = products.getJSONObject(i);
 					intlist.add(catObj.getInt(TAG_PURCH_ID));
 					arrslotstatus.add(catObj.getString(TAG_SLOT_STATUS));
 					arrdlvday.add(catObj.getString(TAG_DLV_DAY));
@@ -957,10 +956,9 @@ public class PreviousOrder extends AppCompatActivity implements
 			querystatus = json.getInt(TAG_SUCCESS);
 
 			if (querystatus == 1) {
-				JSONArray dummy = json.getJSONArray(TAG_ITEMS_ARRAY);
-				products = dummy;
+				products = json.getJSONArray(TAG_ITEMS_ARRAY);
 				for (int i = 0; i < products.length(); i++) {
-					JSONObject catObj = (JSONObject) products.getJSONObject(i);
+					JSONObject catObj = products.getJSONObject(i);
 					arrlist.add(catObj.getString(TAG_ITEM_NAME));
 					arrquantity.add(catObj.getString(TAG_QUANTITY));
 					arrItemid.add(catObj.getString(TAG_ITEM_ID));
