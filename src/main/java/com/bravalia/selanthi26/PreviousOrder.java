@@ -1655,8 +1655,7 @@ public class PreviousOrder extends AppCompatActivity implements
 		float scale = metrics.density;
 		// Callers multiply the result by density again, so the text size actually set is the
 		// argument minus 0.5. For example, 15 gives 14.5 at any density.
-		float density = (pixel - 0.5f) / scale;
-		return density;
+		return (pixel - 0.5f) / scale;
 	}
 
 	public void AlertCartMessage(String nodatastr, String titlestr) {
