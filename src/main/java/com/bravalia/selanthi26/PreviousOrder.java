@@ -1873,7 +1873,7 @@ public class PreviousOrder extends AppCompatActivity implements
 
 	private void InsertintoCart(int purchaseid) {
 		int m=0;
-		String itemdesctionstr,quantitystr,priceretailstr,sizestr,eachprice,weighttypestr,Categidstr;
+		String itemdesctionstr,quantitystr,priceretailstr,sizestr,unitstr,totalcoststr,Categidstr;
 		List<Purchaseorder> purchaseorder = db.getPurchasedetail(purchaseid);
 		for (Purchaseorder ord : purchaseorder) {
 			if (checkedflag[m] == 1) {
@@ -1882,9 +1882,9 @@ public class PreviousOrder extends AppCompatActivity implements
 				quantitystr=ord.GetQuantity();
 				priceretailstr=ord.GetRetailPurchase();
 				sizestr=ord.GetRetailUserEntered();
-				eachprice=ord.GetRetailPurchaseUnits();
-				// Weight type is always passed to the cart as "0".
-				weighttypestr="0";
+				unitstr=ord.GetRetailPurchaseUnits();
+				// The total cost is always passed to the cart as "0".
+				totalcoststr="0";
 				Categidstr=ord.GetCategid();
 				
 				Cart cartdata = new Cart(1,ord.GetItemid(),
@@ -1892,8 +1892,8 @@ public class PreviousOrder extends AppCompatActivity implements
 						quantitystr,
 						priceretailstr,
 						sizestr,
-						eachprice,
-						weighttypestr,
+						unitstr,
+						totalcoststr,
 						Categidstr
 						);
 				db.createCart(cartdata);
@@ -1906,7 +1906,7 @@ public class PreviousOrder extends AppCompatActivity implements
 	
 	private void SelectedItemInserttoCart() {
 
-		String itemid,itemdescstr,quantitystr, retailpurchasestr,retailpurchaseunits,priceretailstr,weighttypestr,Categidstr;
+		String itemid,itemdescstr,quantitystr, retailpurchasestr,userretailstr,retailunitstr,weighttypestr,Categidstr;
 
 		
 		for (int i = 0; i < arrlist.size(); i++) {
@@ -1919,9 +1919,9 @@ public class PreviousOrder extends AppCompatActivity implements
 				retailpurchasestr=arrRetailval.get(i);
 				// For each checked row the cart gets the base retail amount, then the user-entered
 				// retail value, then the unit string, in that order.
-				retailpurchaseunits=arrUserenteredRetailval.get(i);
+				userretailstr=arrUserenteredRetailval.get(i);
 				
-				priceretailstr=arrRetailunit.get(i);
+				retailunitstr=arrRetailunit.get(i);
 				weighttypestr=arrweighttype.get(i);
 				Categidstr=arrcategid.get(i);
 				
@@ -1929,8 +1929,8 @@ public class PreviousOrder extends AppCompatActivity implements
 						itemdescstr,
 						quantitystr,
 						retailpurchasestr,
-						retailpurchaseunits,
-						priceretailstr,
+						userretailstr,
+						retailunitstr,
 						arrRate.get(i),
 						Categidstr
 						);
