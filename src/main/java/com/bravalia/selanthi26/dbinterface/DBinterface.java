@@ -1521,20 +1521,20 @@ public class DBinterface extends SQLiteOpenHelper {
 	}
 
 	// Checking whether a cake entry exists
-	public boolean IsCakeExists(int catId){
+	public boolean IsCakeExists(int itemId){
 		boolean found=false;
-		int checkVersion =0;
+		int checkId =0;
 
 		// The integer literal is compared with the TEXT item_id column, which converts it to text,
 		// so 42 matches a stored "42".
-		String selectQuery = "SELECT item_id FROM cake_tbl where item_id = "+ Integer.toString(catId);
+		String selectQuery = "SELECT item_id FROM cake_tbl where item_id = "+ Integer.toString(itemId);
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor c = db.rawQuery(selectQuery,null);
 		if (c.moveToFirst()) {
 			// getInt parses the stored text back into a number for the comparison below.
-			do { checkVersion = c.getInt(c.getColumnIndex(ITEM_ID)); } while (c.moveToNext());
+			do { checkId = c.getInt(c.getColumnIndex(ITEM_ID)); } while (c.moveToNext());
 		}
-		if(catId == checkVersion) found = true;
+		if(itemId == checkId) found = true;
 		return found;
 	}
 
