@@ -559,8 +559,7 @@ public class DBinterface extends SQLiteOpenHelper {
 
         // dlv_id is not set here; updateDeliveryId writes it afterwards.
         values.put(NEW_VERSION,shopConfig.GetNewVersion());
-		long version_id = db.insert(TABLE_SHOP_CONFIG, null, values);	//Inserting Row
-		return version_id;
+		return db.insert(TABLE_SHOP_CONFIG, null, values);	//Inserting Row
 	}
 
     // Create Version
@@ -629,8 +628,7 @@ public class DBinterface extends SQLiteOpenHelper {
 		// pur_item_count is an INTEGER PRIMARY KEY, so the returned rowid is that key, the value
 		// expected by updateCart, getCartDetail and deleteCartItem. -1 means the row was not
 		// stored.
-		long shop_id = db.insert(TABLE_CART, null, values);    //Inserting Row
-		return shop_id;
+		return db.insert(TABLE_CART, null, values);    //Inserting Row
 	}
     /**************************************************************************************************/
 
