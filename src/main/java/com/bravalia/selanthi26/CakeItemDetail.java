@@ -515,23 +515,7 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                try {
-                    ditemRate = Double.parseDouble(flavour_price);
-                    String str_quantity= textquantity.getText().toString();
-                    String str_retail = textRetail.getText().toString();
-                    double quantity=Double.parseDouble(str_quantity);
-                    // For loose items the priced quantity is the weight built from the retail text
-                    // and gramsstr. The quantity field is ignored.
-                    if(packed!=1){
-                        str_retail=str_retail+"."+gramsstr;
-                        quantity=Double.parseDouble(str_retail);
-                    }
-                    CalculatePrice(quantity,ditemRate,egg_preferred);
-                } catch (NumberFormatException e) {
-                    // Partial or empty input, such as a cleared field mid-edit, shows a zero price
-                    // instead of throwing.
-                    Price_button.setText("` 0");
-                }
+                RecalculatePrice();
             }
 
             @Override
@@ -547,19 +531,7 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                try {
-                    ditemRate = Double.parseDouble(flavour_price);
-                    String str_quantity= textquantity.getText().toString();
-                    String str_retail = textRetail.getText().toString();
-                    double quantity=Double.parseDouble(str_quantity);
-                    if(packed!=1){
-                        str_retail=str_retail+"."+gramsstr;
-                        quantity=Double.parseDouble(str_retail);
-                    }
-                    CalculatePrice(quantity,ditemRate,egg_preferred);
-                } catch (NumberFormatException e) {
-                    Price_button.setText("` 0");
-                }
+                RecalculatePrice();
             }
 
             @Override
@@ -583,6 +555,30 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Reprices the current flavour, quantity and egg choice, as the quantity fields and the
+     * flavour and egg spinners do after each change.
+     */
+    void RecalculatePrice() {
+        try {
+            ditemRate = Double.parseDouble(flavour_price);
+            String str_quantity= textquantity.getText().toString();
+            String str_retail = textRetail.getText().toString();
+            double quantity=Double.parseDouble(str_quantity);
+            // For loose items the priced quantity is the weight built from the retail text
+            // and gramsstr. The quantity field is ignored.
+            if(packed!=1){
+                str_retail=str_retail+"."+gramsstr;
+                quantity=Double.parseDouble(str_retail);
+            }
+            CalculatePrice(quantity,ditemRate,egg_preferred);
+        } catch (NumberFormatException e) {
+            // Partial or empty input, such as a cleared field mid-edit, shows a zero price
+            // instead of throwing.
+            Price_button.setText("` 0");
+        }
     }
 
     /**
@@ -1216,19 +1212,7 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
 
             flavour_selected=Flavourlist.get(pos);
             flavour_price = Flavourprice.get(pos);
-            try {
-                ditemRate = Double.parseDouble(flavour_price);
-                String str_quantity= textquantity.getText().toString();
-                String str_retail = textRetail.getText().toString();
-                double quantity=Double.parseDouble(str_quantity);
-                if(packed!=1){
-                    str_retail=str_retail+"."+gramsstr;
-                    quantity=Double.parseDouble(str_retail);
-                }
-                CalculatePrice(quantity,ditemRate,egg_preferred);
-            } catch (NumberFormatException e) {
-                Price_button.setText("` 0");
-            }
+            RecalculatePrice();
         }
 
         @Override
@@ -1249,19 +1233,7 @@ public class CakeItemDetail extends AppCompatActivity implements AdapterView.OnI
             }else{
                 egg_preferred=false;
             }
-            try {
-                ditemRate = Double.parseDouble(flavour_price);
-                String str_quantity= textquantity.getText().toString();
-                String str_retail = textRetail.getText().toString();
-                double quantity=Double.parseDouble(str_quantity);
-                if(packed!=1){
-                    str_retail=str_retail+"."+gramsstr;
-                    quantity=Double.parseDouble(str_retail);
-                }
-                CalculatePrice(quantity,ditemRate,egg_preferred);
-            } catch (NumberFormatException e) {
-                Price_button.setText("` 0");
-            }
+            RecalculatePrice();
         }
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
