@@ -1505,6 +1505,7 @@ public class DBinterface extends SQLiteOpenHelper {
 	public boolean IsDbSchemaVersionExists(String tbl){
 		boolean found=false;
 		String newTbl = "none";
+		String selectQuery = "SELECT tblname FROM dbvers_tbl where tblname = "+tbl;
 		SQLiteDatabase db = this.getReadableDatabase();
 		// Any row with this name counts as found. The bound parameter keeps tbl from being read as
 		// SQL.
